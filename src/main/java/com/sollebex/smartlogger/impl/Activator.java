@@ -4,6 +4,7 @@ import com.sollebex.smartlogger.impl.daemon_service.SmartLoggerDaemonService;
 import com.sollebex.smartlogger.impl.installation_nodes.configuration.ConfigurationInstallationNodeService;
 import com.sollebex.smartlogger.impl.program_nodes.log.LogProgramNodeService;
 import com.sollebex.smartlogger.impl.program_nodes.logmenu.LogMenuProgramNodeService;
+import com.sollebex.smartlogger.impl.program_nodes.memorytest.MemoryTestProgramNodeService;
 import com.sollebex.smartlogger.impl.services.BackgroundLoggerService;
 import com.sollebex.smartlogger.impl.services.FileWriterBackgroundRunner;
 import com.sollebex.smartlogger.impl.services.HeartbeatService;
@@ -83,6 +84,8 @@ public class Activator implements BundleActivator {
         bundleContext.registerService(ProgramNodeService.class, new LogProgramNodeService(), null);
         bundleContext.registerService(
                 ProgramNodeService.class, new LogMenuProgramNodeService(), null);
+        bundleContext.registerService(
+                ProgramNodeService.class, new MemoryTestProgramNodeService(), null);
     }
 
     @Override

@@ -100,9 +100,10 @@ class UsbImportGui(val path: String) : JFrame() {
                     PopupTool.showDialogWarning("Failed to import to from: " + path + ", since it doesn't exist", "Invalid path");
                 } else {
                     // The import work runs off the Swing event thread so the window stays
-                    // responsive; the thread body is empty, so a click on an existing path
-                    // currently does nothing visible.
+                    // responsive; it copies cloud_connections.json from the path into the cloud
+                    // folder, replacing the one there.
                     thread {
+                        File(path, "cloud_connections.json").copyTo(File("/programs/.dti/smartlogger/cloud/cloud_connections.json"), true)
                     }
                 }
 

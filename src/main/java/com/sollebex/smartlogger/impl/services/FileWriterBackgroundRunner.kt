@@ -38,10 +38,10 @@ class FileWriterBackgroundRunner {
                             }
                         }
                         try {
-                            // Sleep time is syncTimeMin minutes in milliseconds, e.g. 5 gives
+                            // Sleep time is SyncTimeMin minutes in milliseconds, e.g. 5 gives
                             // 300000 ms; the product is computed before toLong, so the
                             // multiplication itself is not widened.
-                            Thread.sleep((RobotInfo.syncTimeMin * 60 * 1000).toLong())
+                            Thread.sleep((RobotInfo.SyncTimeMin * 60 * 1000).toLong())
                         } catch (e: InterruptedException) {
                             // Restores the interrupt flag; the loop then exits only if runProcess
                             // has been cleared, as stop() does.

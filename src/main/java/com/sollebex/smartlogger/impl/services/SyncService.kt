@@ -108,13 +108,13 @@ class SyncService
                 .toList()
 
             //Get property values
-            val address: String = RobotInfo.remoteAddress
+            val address = RobotInfo.remoteAddress
             // Only file names containing "eventlog" are passed to the daemon.
-            val username: String = RobotInfo.remoteUser
-            val password: String = RobotInfo.remotePassword
-            val shareFolder: String = RobotInfo.remoteShareFolder
+            val username = RobotInfo.remoteUser
+            val password = RobotInfo.remotePassword
+            val shareFolder = RobotInfo.remoteShareFolder
             val pathFrom: String = flashDir.absolutePath
-            val pathTo: String = RobotInfo.remoteOutputFolder
+            val pathTo = RobotInfo.remoteOutputFolder
 
             println("DTISmartLogger>Sync address: " + RobotInfo.remoteAddress)
 
@@ -169,6 +169,8 @@ class SyncService
 
         fun deleteFilesOlderThan(dataDir: File, days: Int)
         {
+            val limit = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000
+            dataDir.listFiles()?.filter { it.isFile && it.lastModified() < limit }?.forEach { it.delete() }
         }
 
 

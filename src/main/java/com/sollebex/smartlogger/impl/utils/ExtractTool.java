@@ -1,5 +1,6 @@
 package com.sollebex.smartlogger.impl.utils;
 
+import com.sollebex.cappytoolkit.FileTool;
 import com.sollebex.cappytoolkit.PopupTool;
 
 import java.io.File;

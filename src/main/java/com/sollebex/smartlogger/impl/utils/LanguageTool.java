@@ -3,6 +3,7 @@ package com.sollebex.smartlogger.impl.utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
+import com.sollebex.cappytoolkit.FileTool;
 
 import java.io.File;
 import java.lang.reflect.Type;

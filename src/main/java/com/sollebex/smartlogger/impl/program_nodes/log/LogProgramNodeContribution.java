@@ -923,23 +923,25 @@ public class LogProgramNodeContribution extends CappyProgramNodeContribution {
     }
 
     private void logData(ScriptWriter scriptWriter, int rowNumber, ValueTypes valueType) {
-        // Slots are addressed by rowNumber-1, so row 1 writes index 0. The type code written here
-        // tells the receiver which typed array holds the value for that slot.
-        scriptWriter.appendLine(String.format("arrTypes%s[%s] = %s", number, rowNumber -1, valueType.getValue()));
+        // Slots are addressed by the row's position among the checked rows, so the first checked
+        // row writes index 0. The type code written here tells the receiver which typed array
+        // holds the value for that slot.
+        int slot = 0; for (int i = 1; i < rowNumber; i ++) {if(modelState.getChkLog(i)) slot += 1;}
+        scriptWriter.appendLine(String.format("arrTypes%s[%s] = %s", number, slot, valueType.getValue()));
         // Field names are joined with ';' in row order, for example "a;b;c;" before the trailing
         // separator is cut. This one string is sent as varNames alongside the arrays.
         varNames += String.format(modelState.getInName(rowNumber) + ";");
 
         switch (valueType) {
             case Integer: {
-                scriptWriter.appendLine(String.format("arrInt%s[%s] = %s", number, rowNumber -1, modelState.getInVar(rowNumber)));
+                scriptWriter.appendLine(String.format("arrInt%s[%s] = %s", number, slot, modelState.getInVar(rowNumber)));
                 // Every non-string row still adds a placeholder argument, a quoted blank. This
                 // keeps arrString with one entry per checked row, in the same order as varNames.
                 this.arrString += "\" \",";
                 break;
             }
             case Double: {
-                scriptWriter.appendLine(String.format("arrDouble%s[%s] = %s", number, rowNumber -1, modelState.getInVar(rowNumber)));
+                scriptWriter.appendLine(String.format("arrDouble%s[%s] = %s", number, slot, modelState.getInVar(rowNumber)));
                 this.arrString += "\" \",";
                 break;
             }
@@ -952,7 +954,7 @@ public class LogProgramNodeContribution extends CappyProgramNodeContribution {
                 break;
             }
             case Bool: {
-                scriptWriter.appendLine(String.format("arrBool%s[%s] = %s", number, rowNumber -1, modelState.getInVar(rowNumber)));
+                scriptWriter.appendLine(String.format("arrBool%s[%s] = %s", number, slot, modelState.getInVar(rowNumber)));
                 this.arrString += "\" \",";
                 break;
             }

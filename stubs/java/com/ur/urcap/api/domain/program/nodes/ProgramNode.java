@@ -1,0 +1,6 @@
+// Stand-in for the robot GUI host's URCap API (written from the plug-in's calls).
+
+package com.ur.urcap.api.domain.program.nodes;
+
+public interface ProgramNode {
+}

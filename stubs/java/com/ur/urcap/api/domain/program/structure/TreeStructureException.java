@@ -1,0 +1,10 @@
+// Stand-in for the robot GUI host's URCap API (written from the plug-in's calls).
+
+package com.ur.urcap.api.domain.program.structure;
+
+public class TreeStructureException extends Exception {
+
+	public TreeStructureException(String message) {
+		super(message);
+	}
+}
