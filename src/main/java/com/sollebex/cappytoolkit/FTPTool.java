@@ -51,7 +51,11 @@ public class FTPTool{
 			// Each call replaces the client with a new one.
 			client = new FTPClient();
 			client.connect(ipAddress);
-			client.login(user, password);
+			// A refused login (for example a wrong password) disconnects and reports failure.
+			if (!client.login(user, password)) {
+				client.disconnect();
+				return false;
+			}
 			// In passive mode the client opens the data connection itself.
 			client.enterLocalPassiveMode();
 			// Binary type keeps image and other non-text files byte-exact. ASCII type may rewrite
@@ -289,8 +293,9 @@ public class FTPTool{
 		if (!fileExists(filepath, filename))
 			return -1;
 
-		// parseLong throws NumberFormatException if the server reply is not all digits.
+		// The reply is yyyyMMddHHmmss, optionally with fractional seconds (".sss"), which are
+		// dropped. parseLong throws NumberFormatException if the rest is not all digits.
 		String modificationTime = client.getModificationTime(filepath+"/"+filename);
-		return Long.parseLong(modificationTime);
+		return Long.parseLong(modificationTime.split("\\.")[0]);
 	}
 }

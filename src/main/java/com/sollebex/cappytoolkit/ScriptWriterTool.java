@@ -28,7 +28,7 @@ public class ScriptWriterTool {
 
     public static String alertAndHalt(String message, String title) {
         String bl = "True";
-        String command = "popup(\"" + message + "\", \"" + title + "\", False, False, blocking=" + bl + ")" + "halt";
+        String command = "popup(\"" + message + "\", \"" + title + "\", False, False, blocking=" + bl + ")" + "\nhalt";
         return command;
     }
 

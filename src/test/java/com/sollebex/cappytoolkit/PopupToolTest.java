@@ -1,0 +1,63 @@
+package com.sollebex.cappytoolkit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.function.IntSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class PopupToolTest {
+
+	@Test
+	void optionPopupsAnswerTheIndexOfTheClickedOption() {
+		assertEquals(0, answer("Accept", () -> PopupTool.showDialogOptionInformation("Use 90%?", "", "Accept", "Cancel")));
+		assertEquals(1, answer("Cancel", () -> PopupTool.showDialogOptionWarning("Use 90%?", "", "Accept", "Cancel")));
+		assertEquals(1, answer("No", () -> PopupTool.showDialogOptionQuestion("Stop?", "", "Yes", "No")));
+		assertEquals(0, answer("Yes", () -> PopupTool.showDialogOptionError("Retry?", "", "Yes", "No")));
+	}
+
+	/** Shows the popup and, from another thread, clicks the button named option once it shows. */
+	static int answer(String option, IntSupplier popup) {
+		Thread clicker = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					// clicked only once the pane has reset its value on showing, else the reset undoes the click
+					AbstractButton button = w instanceof JDialog && w.isShowing()
+							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane pane
+							&& pane.getValue() == JOptionPane.UNINITIALIZED_VALUE ? find(w, option) : null;
+					if (button != null) {
+						SwingUtilities.invokeLater(button::doClick);
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		clicker.setDaemon(true);
+		clicker.start();
+		return popup.getAsInt();
+	}
+
+	static AbstractButton find(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
+			AbstractButton b = child instanceof Container ? find((Container) child, text) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
+	}
+}
