@@ -1,4 +1,4 @@
-// Stand-in for the robot GUI host (PolyScope): the class space of the plug-in bundle. Classes and
+// Stand-in for the robot GUI host: the class space of the plug-in bundle. Classes and
 // resources come from the plug-in jar first; the URCap API, OSGi, the JDK (also the JDK's own
 // packages such as org.xml.sax, which libraries in the jar may carry copies of) and the host itself
 // come from the host, as the framework imports them into a bundle.

@@ -1,4 +1,4 @@
-// Stand-in for the robot GUI host (PolyScope): the program's start. It loads the plug-in bundle,
+// Stand-in for the robot GUI host: the program's start. It loads the plug-in bundle,
 // hands the daemon its contribution, builds the installation node and the program nodes, shows their
 // views as bound components and takes a person's input as typed commands (see README).
 

@@ -1,4 +1,4 @@
-// Stand-in for the robot GUI host (PolyScope): the daemon contribution it hands the plug-in's
+// Stand-in for the robot GUI host: the daemon contribution it hands the plug-in's
 // DaemonService. It installs the daemon files out of the plug-in jar into a host folder and runs
 // the daemon executable there with python3.
 

@@ -1,4 +1,4 @@
-// Stand-in for the robot GUI host (PolyScope): the installation file, which keeps the installation
+// Stand-in for the robot GUI host: the installation file, which keeps the installation
 // node's DataModel. One value a line: "<type> <key> <value>" with type string, int, double, boolean
 // or strings (each item ends with a tab); backslash, tab and line breaks in texts are escaped.
 

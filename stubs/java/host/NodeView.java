@@ -1,4 +1,4 @@
-// Stand-in for the robot GUI host (PolyScope): the view of one node. It binds the contribution's
+// Stand-in for the robot GUI host: the view of one node. It binds the contribution's
 // @Input/@Label/@Select/@Div fields to components by the element ids of the node's HTML, finds the
 // @Input/@Select handler methods, and says whether an element can be reached by the user.
 
