@@ -122,7 +122,7 @@ class InstallationNodeIT extends HostSession {
 	@Test
 	void job07ScheduleNewLogFile() throws Exception {
 		ok("press btnScheduleFile", "type inScheduleHours 25", "type inScheduleMinutes 00");
-		assertEquals("dialog open: Invalid time, hour must be 00 - 23, minutes: 00 - 60 | options: 'OK'", cmd("press btnAddScheduleTime"));
+		assertEquals("dialog open: Invalid time, hour must be 00 - 23, minutes: 00 - 59 | options: 'OK'", cmd("press btnAddScheduleTime"));
 		ok("answer OK");
 		File logs = new File("/tmp/.dti/smartlogger/logs");
 		Set<String> before = new HashSet<String>(Arrays.asList(logs.list()));

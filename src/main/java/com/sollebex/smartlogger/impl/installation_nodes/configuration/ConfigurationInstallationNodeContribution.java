@@ -1811,9 +1811,9 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 			Integer hour = Integer.parseInt(inScheduleHours.getText());
 			Integer minutes = Integer.parseInt(inScheduleMinutes.getText());
 
-			// Accepts hours 0 to 23 and minutes 0 to 60.
-			if(hour>23 || hour<0 || minutes>60 || minutes < 0){
-				PopupTool.showDialogInformation("Invalid time, hour must be 00 - 23, minutes: 00 - 60","");
+			// Accepts hours 0 to 23 and minutes 0 to 59.
+			if(hour>23 || hour<0 || minutes>59 || minutes < 0){
+				PopupTool.showDialogInformation("Invalid time, hour must be 00 - 23, minutes: 00 - 59","");
 				return;
 			}
 
