@@ -9,7 +9,6 @@ import java.util.function.IntSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -29,25 +28,28 @@ class PopupToolTest {
 		Thread clicker = new Thread(() -> {
 			while (true) {
 				for (Window w : Window.getWindows()) {
-					// clicked only once the pane has reset its value on showing, else the reset undoes the click
-					AbstractButton button = w instanceof JDialog && w.isShowing()
-							&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane pane
-							&& pane.getValue() == JOptionPane.UNINITIALIZED_VALUE ? find(w, option) : null;
+					AbstractButton button = w instanceof JDialog && w.isShowing() ? find(w, option) : null;
 					if (button != null) {
+						// the pane resets its value once it has been shown; a click before that is undone
+						sleep(300);
 						SwingUtilities.invokeLater(button::doClick);
 						return;
 					}
 				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
+				sleep(50);
 			}
 		});
 		clicker.setDaemon(true);
 		clicker.start();
 		return popup.getAsInt();
+	}
+
+	static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	static AbstractButton find(Container c, String text) {
