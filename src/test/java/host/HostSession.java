@@ -17,14 +17,15 @@ abstract class HostSession {
 	static Host host;
 	static File installation;
 
-	/** Starts the host with an installation file of these lines. */
-	static void start(String... installationLines) throws Exception {
+	/** Starts the host with an installation file of these lines; answers what the host says it started. */
+	static String start(String... installationLines) throws Exception {
 		installation = File.createTempFile("installation", ".txt");
 		Files.write(installation.toPath(), Arrays.asList(installationLines));
 		File[] jar = new File("target").listFiles((dir, name) -> name.matches("smartlogger-[0-9.]+\\.jar"));
 		host = new Host(jar[0], installation);
 		String started = host.start();
 		assertTrue(started.contains("program nodes: DTI Log, LogStart, MemoryTest"), started);
+		return started;
 	}
 
 	@AfterAll
