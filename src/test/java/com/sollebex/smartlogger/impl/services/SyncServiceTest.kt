@@ -1,5 +1,6 @@
 package com.sollebex.smartlogger.impl.services
 
+import com.sollebex.smartlogger.impl.daemon_service.SmartLoggerDaemonService
 import com.sollebex.smartlogger.impl.daemon_service.SmbTestShare
 import com.sollebex.smartlogger.impl.daemon_service.SmbTestShare.ADDRESS
 import com.sollebex.smartlogger.impl.daemon_service.SmbTestShare.PASSWORD
@@ -17,7 +18,7 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * Remote share jobs through SyncService / HeartbeatService and the daemon against the real samba. Uses the real
+ * Remote share jobs through the daemon client, SyncService / HeartbeatService and the daemon against the real samba. Uses the real
  * flash, .logs_sync and .heartbeat folders; removes what it makes there and on the share.
  */
 class SyncServiceTest {
@@ -43,6 +44,14 @@ class SyncServiceTest {
     fun cleanUp() {
         File(SmbTestShare.shareDir, out).deleteRecursively()
         made.forEach { it.delete() }
+    }
+
+    @Test
+    fun checkConnectionListsTheDiskShares() {
+        val client = SmartLoggerDaemonService.getSmartLoggerDaemonService().client
+        assertEquals(listOf(SHARE), client.connectNetwork(ADDRESS, USER, PASSWORD))
+        // Nothing listens there: no shares.
+        assertEquals(emptyList<String>(), client.connectNetwork("127.0.0.2", USER, PASSWORD))
     }
 
     @Test
