@@ -2,18 +2,5 @@
 
 package com.ur.urcap.api.ui.component;
 
-public class DivComponent {
-
-	private boolean visible = true;
-
-	public DivComponent() {
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
-	}
+public class DivComponent extends Component {
 }

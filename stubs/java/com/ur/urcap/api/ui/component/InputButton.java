@@ -2,36 +2,5 @@
 
 package com.ur.urcap.api.ui.component;
 
-public class InputButton {
-
-	private String text = "";
-	private boolean enabled = true;
-	private boolean visible = true;
-
-	public InputButton() {
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
-	}
+public class InputButton extends TextComponent {
 }

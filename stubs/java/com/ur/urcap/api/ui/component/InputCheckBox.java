@@ -2,23 +2,9 @@
 
 package com.ur.urcap.api.ui.component;
 
-public class InputCheckBox {
+public class InputCheckBox extends TextComponent {
 
-	private String text = "";
 	private boolean selected;
-	private boolean enabled = true;
-	private boolean visible = true;
-
-	public InputCheckBox() {
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
@@ -26,21 +12,5 @@ public class InputCheckBox {
 
 	public boolean isSelected() {
 		return selected;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 }

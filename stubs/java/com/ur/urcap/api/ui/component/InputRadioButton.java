@@ -2,23 +2,9 @@
 
 package com.ur.urcap.api.ui.component;
 
-public class InputRadioButton {
+public class InputRadioButton extends TextComponent {
 
-	private String text = "";
 	private boolean selected;
-	private boolean enabled = true;
-	private boolean visible = true;
-
-	public InputRadioButton() {
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
 
 	public void setSelected() {
 		this.selected = true;
@@ -26,21 +12,5 @@ public class InputRadioButton {
 
 	public boolean isSelected() {
 		return selected;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 }

@@ -4,22 +4,9 @@ package com.ur.urcap.api.ui.component;
 
 import java.awt.image.BufferedImage;
 
-public class LabelComponent {
+public class LabelComponent extends TextComponent {
 
-	private String text = "";
 	private BufferedImage image;
-	private boolean visible = true;
-
-	public LabelComponent() {
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
-	}
 
 	public void setImage(BufferedImage image) {
 		this.image = image;
@@ -27,13 +14,5 @@ public class LabelComponent {
 
 	public BufferedImage getImage() {
 		return image;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 }

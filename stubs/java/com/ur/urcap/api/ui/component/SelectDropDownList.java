@@ -5,15 +5,10 @@ package com.ur.urcap.api.ui.component;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectDropDownList {
+public class SelectDropDownList extends Component {
 
 	private final List<Object> items = new ArrayList<Object>();
 	private int selectedIndex = -1;
-	private boolean enabled = true;
-	private boolean visible = true;
-
-	public SelectDropDownList() {
-	}
 
 	public void setItems(List<?> newItems) {
 		items.clear();
@@ -51,21 +46,5 @@ public class SelectDropDownList {
 
 	public void selectItemAtIndex(int index) {
 		this.selectedIndex = index;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setVisible(boolean visible) {
-		this.visible = visible;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 }
