@@ -39,13 +39,8 @@ class GUIServerTest {
         RobotInfo.MachineName = "testMachine"
         RobotInfo.enableURCAP = true
         try {
-            GUIServer.initializeServer()
-            val config = XmlRpcClientConfigImpl()
-            config.serverURL = URL("http://127.0.0.1:" + CompanyInfo.GUI_SERVER_TCP_PORT + "/RPC2")
-            val client = XmlRpcClient()
-            client.setConfig(config)
             // rows: count (Integer, code 1) = 42, label (String, code 3) = "hello"
-            client.execute("log.logCsv", arrayOf<Any>("run", "count;label", arrayOf(1, 3), arrayOf(42, 0),
+            client().execute("log.logCsv", arrayOf<Any>("run", "count;label", arrayOf(1, 3), arrayOf(42, 0),
                 arrayOf(0.0, 0.0), arrayOf(false, false), " ", "hello"))
             LoggingService.stopBufferWriterToTmp()
 
