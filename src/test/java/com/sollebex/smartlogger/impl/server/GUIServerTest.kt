@@ -31,25 +31,31 @@ class GUIServerTest {
         return client
     }
 
-    @Test
-    fun logCsvWritesOneEventLine() {
+    /** Runs calls with a machine name set; answers the event lines they wrote to the tmp event log, then removes them. */
+    private fun eventLinesOf(calls: () -> Unit): List<String> {
         val tmpDir = File(LoggingService.pathToDir)
         tmpDir.mkdirs()
         val before = tmpDir.list()!!.toSet()
         RobotInfo.MachineName = "testMachine"
         RobotInfo.enableURCAP = true
         try {
-            // rows: count (Integer, code 1) = 42, label (String, code 3) = "hello"
-            client().execute("log.logCsv", arrayOf<Any>("run", "count;label", arrayOf(1, 3), arrayOf(42, 0),
-                arrayOf(0.0, 0.0), arrayOf(false, false), " ", "hello"))
+            calls()
             LoggingService.stopBufferWriterToTmp()
-
-            val lines = (tmpDir.list()!!.toSet() - before).flatMap { File(tmpDir, it).readLines() }
-            assertTrue(lines.any { it.endsWith(";testMachine;" + (RobotInfo.User ?: "") + ";origin;run;string;count;42;integer;label;hello;string") }, lines.toString())
+            return (tmpDir.list()!!.toSet() - before).flatMap { File(tmpDir, it).readLines() }
         } finally {
             (tmpDir.list()!!.toSet() - before).forEach { File(tmpDir, it).delete() }
             RobotInfo.MachineName = null
         }
+    }
+
+    @Test
+    fun logCsvWritesOneEventLine() {
+        val lines = eventLinesOf {
+            // rows: count (Integer, code 1) = 42, label (String, code 3) = "hello"
+            client().execute("log.logCsv", arrayOf<Any>("run", "count;label", arrayOf(1, 3), arrayOf(42, 0),
+                arrayOf(0.0, 0.0), arrayOf(false, false), " ", "hello"))
+        }
+        assertTrue(lines.any { it.endsWith(";testMachine;" + (RobotInfo.User ?: "") + ";origin;run;string;count;42;integer;label;hello;string") }, lines.toString())
     }
 
     @Test
@@ -78,12 +84,7 @@ class GUIServerTest {
 
     @Test
     fun showPopupReturnsThePressedNumberAndLogsIt() {
-        val tmpDir = File(LoggingService.pathToDir)
-        tmpDir.mkdirs()
-        val before = tmpDir.list()!!.toSet()
-        RobotInfo.MachineName = "testMachine"
-        RobotInfo.enableURCAP = true
-        try {
+        val lines = eventLinesOf {
             val client = client()
             // As the DTILogMenu node's script sends it, trailing "," included
             val answer = CompletableFuture.supplyAsync { client.execute("gui.showPopup", arrayOf<Any>("Menu,1,First,2,Second,")) }
@@ -93,14 +94,8 @@ class GUIServerTest {
             SwingUtilities.invokeAndWait { buttons(popup.contentPane).single { it.text.contains("Second") }.doClick() }
             assertEquals(2, answer.get(10, TimeUnit.SECONDS))
             assertTrue(!popup.isShowing)
-
-            LoggingService.stopBufferWriterToTmp()
-            val lines = (tmpDir.list()!!.toSet() - before).flatMap { File(tmpDir, it).readLines() }
-            assertTrue(lines.any { it.endsWith(";origin;Menu;string;button;2;integer;label;Second;string") }, lines.toString())
-        } finally {
-            (tmpDir.list()!!.toSet() - before).forEach { File(tmpDir, it).delete() }
-            RobotInfo.MachineName = null
         }
+        assertTrue(lines.any { it.endsWith(";origin;Menu;string;button;2;integer;label;Second;string") }, lines.toString())
     }
 
     private fun buttons(container: Container): List<JButton> =
