@@ -115,6 +115,7 @@ public class Host {
 			}
 			for (Object service : registered(InstallationNodeService.class)) {
 				installation = ((InstallationNodeService) service).createInstallationNode(api, installationModel);
+				views.put(installation, new NodeView(installation, ((InstallationNodeService) service).getHTML()));
 				answer += "\ninstallation node: " + ((InstallationNodeService) service).getTitle();
 			}
 			List<String> ids = new ArrayList<String>();
@@ -208,17 +209,10 @@ public class Host {
 			Object node = programService == null ? installation : programNodes.get(name);
 			if (node == null) {
 				node = programService.createNode(api, new DataModel());
-			}
-			NodeView view = views.get(node);
-			if (view == null) {
-				view = new NodeView(node, programService == null ? ((InstallationNodeService) registered(InstallationNodeService.class).get(0)).getHTML()
-						: programService.getHTML());
-				views.put(node, view);
-			}
-			if (programService != null) {
+				views.put(node, new NodeView(node, programService.getHTML()));
 				programNodes.put(name, (ProgramNodeContribution) node);
 			}
-			open = view;
+			open = views.get(node);
 			if (node instanceof InstallationNodeContribution) {
 				((InstallationNodeContribution) node).openView();
 			} else {
@@ -406,9 +400,14 @@ public class Host {
 		}
 		text.append(message(window).replace("\n", " ")).append(" | options:");
 		for (AbstractButton button : buttons(window)) {
-			text.append(" '").append(button.getText()).append('\'');
+			text.append(" '").append(visible(button)).append('\'');
 		}
 		return text.toString();
+	}
+
+	/** A button's visible text: its HTML tags removed, trimmed. */
+	private static String visible(AbstractButton button) {
+		return button.getText().replaceAll("<[^>]*>", "").trim();
 	}
 
 	private static String message(Container container) {
@@ -434,7 +433,7 @@ public class Host {
 			return "error: no dialog is open";
 		}
 		for (AbstractButton button : buttons(window)) {
-			if (option.equals(button.getText())) {
+			if (option.equals(visible(button))) {
 				EventQueue.invokeLater(button::doClick);
 				Future<String> task = current;
 				return await(task == null || task.isDone() ? null : task, window);
