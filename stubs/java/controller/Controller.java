@@ -69,10 +69,6 @@ public class Controller {
 		this.state = state;
 	}
 
-	public State getState() {
-		return state;
-	}
-
 	/** Actual joint positions in rad, six values. */
 	public void setJoints(double... joints) {
 		this.joints = Arrays.copyOf(joints, 6);

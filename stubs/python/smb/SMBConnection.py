@@ -56,8 +56,7 @@ class SMBConnection(object):
         for line in self._run(['-L', '//' + self.ip, '-g'], timeout).splitlines():
             parts = line.split('|')
             if len(parts) == 3 and parts[0] in types:
-                shares.append(_Entry(name=parts[1], type=types[parts[0]], isSpecial=parts[1].endswith('$'),
-                                     comments=parts[2]))
+                shares.append(_Entry(name=parts[1], type=types[parts[0]], isSpecial=parts[1].endswith('$')))
         return shares
 
     def listPath(self, service_name, path, timeout=30):
@@ -66,7 +65,7 @@ class SMBConnection(object):
         for line in out.splitlines():
             m = re.match(r'^  (.+?)\s+([A-Z]*)\s+(\d+)\s+\w{3} \w{3} [ \d]\d \d\d:\d\d:\d\d \d{4}$', line)
             if m:
-                files.append(_Entry(filename=m.group(1), isDirectory='D' in m.group(2), file_size=int(m.group(3))))
+                files.append(_Entry(filename=m.group(1)))
         return files
 
     def createDirectory(self, service_name, path, timeout=30):

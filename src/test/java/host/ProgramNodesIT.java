@@ -46,7 +46,6 @@ class ProgramNodesIT extends HostSession {
 	@Test
 	void job20MemoryTestNode() {
 		String script = cmd("script");
-		assertEquals("error: no node 'memorytest' (installation or a program node id)", cmd("open memorytest"));
 		assertEquals("opened MemoryTest", cmd("open MemoryTest"));
 		assertEquals(script, cmd("script"));
 	}

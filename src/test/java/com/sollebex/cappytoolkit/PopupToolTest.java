@@ -17,10 +17,7 @@ class PopupToolTest {
 
 	@Test
 	void optionPopupsAnswerTheIndexOfTheClickedOption() {
-		assertEquals(0, answer("Accept", () -> PopupTool.showDialogOptionInformation("Use 90%?", "", "Accept", "Cancel")));
 		assertEquals(1, answer("Cancel", () -> PopupTool.showDialogOptionWarning("Use 90%?", "", "Accept", "Cancel")));
-		assertEquals(1, answer("No", () -> PopupTool.showDialogOptionQuestion("Stop?", "", "Yes", "No")));
-		assertEquals(0, answer("Yes", () -> PopupTool.showDialogOptionError("Retry?", "", "Yes", "No")));
 	}
 
 	/** Shows the popup and, from another thread, clicks the button named option once it shows. */

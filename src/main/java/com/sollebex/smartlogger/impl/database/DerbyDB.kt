@@ -20,7 +20,7 @@ class DerbyDB(name: String) {
         connection = DriverManager.getConnection("jdbc:derby:" + File(CompanyInfo.DATA_FOLDER_NAME, name).path + ";create=true")
         if (!connection.metaData.getTables(null, null, "OBJECT", null).next()) {
             connection.createStatement().use {
-                it.executeUpdate("CREATE TABLE object (object_id INT, name VARCHAR(255), object_length DOUBLE, logged_at TIMESTAMP DEFAULT CURRENT_TIMESTAMP)")
+                it.executeUpdate("CREATE TABLE object (object_id INT, name VARCHAR(255), object_length DOUBLE)")
             }
         }
     }

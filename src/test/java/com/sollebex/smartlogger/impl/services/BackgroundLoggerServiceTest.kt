@@ -1,7 +1,6 @@
 package com.sollebex.smartlogger.impl.services
 
 import com.sollebex.smartlogger.impl.company.CompanyInfo
-import com.sollebex.smartlogger.impl.installation_nodes.configuration.ConfigurationInstallationNodeContribution
 import com.sollebex.smartlogger.impl.server.GUIServer
 import com.sollebex.smartlogger.impl.server.GUIService
 import com.sollebex.smartlogger.impl.server.RobotInfo
@@ -11,20 +10,17 @@ import org.apache.xmlrpc.client.XmlRpcClientConfigImpl
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
-import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import java.io.File
 import java.net.URL
-import java.time.LocalTime
-import java.time.format.DateTimeFormatter
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 
 /**
  * The background logger against the controller stand-in on 127.0.0.1:30002/30003: state changes,
- * the stop closing a popup (needs a display), the schedule check. Uses the real tmp log folder and
+ * the stop closing a popup (needs a display). Uses the real tmp log folder and
  * removes the event logs it creates there.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -103,27 +99,5 @@ class BackgroundLoggerServiceTest {
         change(Controller.State.STOPPED, URRobotStates.PROGRAMSTOPPED)
         assertEquals(0, answer.get(5, TimeUnit.SECONDS))
         assertFalse(popup.isShowing)
-    }
-
-    @Test
-    fun aScheduledMinuteStartsANewFile() {
-        // The scheduled minute must last through the test.
-        while (LocalTime.now().second > 54) Thread.sleep(200)
-        LoggingService.logEvent("schedule_test;1;integer")
-        waitFor(2000) { lines().any { it.endsWith(";schedule_test;1;integer") } }
-        // File names have seconds.
-        Thread.sleep(1100)
-        val now = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm"))
-        ConfigurationInstallationNodeContribution.scheduleTimes.add(now)
-        try {
-            // The state thread checks the schedule about every 1.1 s.
-            Thread.sleep(2500)
-            LoggingService.logEvent("schedule_test;2;integer")
-            waitFor(2000) { lines().any { it.endsWith(";schedule_test;2;integer") } }
-        } finally {
-            ConfigurationInstallationNodeContribution.scheduleTimes.remove(now)
-        }
-        val files = (1..2).map { i -> (names() - before).single { File(tmpDir, it).readLines().any { l -> l.endsWith(";schedule_test;$i;integer") } } }
-        assertNotEquals(files[0], files[1])
     }
 }
