@@ -113,10 +113,14 @@ public class FTPTool{
 		// Creates any missing local directories so the FileOutputStream can open the file.
 		downloadFile1.getParentFile().mkdirs();
 		OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(downloadFile1));
-		// retrieveFile takes a name relative to the working directory, so the cwd must come first.
-		client.cwd(fromdlfilepath);
-		boolean success = client.retrieveFile(fromfilename, outputStream1);
-		outputStream1.close();
+		boolean success;
+		try {
+			// retrieveFile takes a name relative to the working directory, so the cwd must come first.
+			client.cwd(fromdlfilepath);
+			success = client.retrieveFile(fromfilename, outputStream1);
+		} finally {
+			outputStream1.close();
+		}
 		return success;
 	}
 	/**
@@ -142,9 +146,13 @@ public class FTPTool{
 		File downloadFile1 = new File("/" + "tmp" + "/" + todlfilepath + "/" + dwfile);
 		downloadFile1.getParentFile().mkdirs();
 		OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(downloadFile1));
-		client.cwd(fromdlfilepath);
-		boolean success = client.retrieveFile(fromfilename, outputStream1);
-		outputStream1.close();
+		boolean success;
+		try {
+			client.cwd(fromdlfilepath);
+			success = client.retrieveFile(fromfilename, outputStream1);
+		} finally {
+			outputStream1.close();
+		}
 		return success;
 	}
 
@@ -164,30 +172,35 @@ public class FTPTool{
 		if (!fileExists(fromdlfilepath, fromfilename))
 			return false;
 
-		String downloadFrom = fromdlfilepath + "/" + fromfilename;
+		// fileExists left the working directory at fromdlfilepath, so the name alone is the file.
+		String downloadFrom = fromfilename;
 		// create input and output stream handles
 		InputStream inputStream = client.retrieveFileStream(downloadFrom);
+		// null when the server refuses the transfer
+		if (inputStream == null)
+			return false;
 		// There is no mkdirs here, so the local target directory must already exist.
 		File downloadFile = new File("./" + rootDir + "/" + todlfilepath + "/" + dwFile);
 		OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(downloadFile));
 		// set the buffer sizesize and initialize variables
 		byte[] bytesArray = new byte[fromfilesize];
 		int bytesRead = -1;
-		// read bytes from remote stream and write to local file handle
-		while ((bytesRead = inputStream.read(bytesArray)) != -1) {
-			outputStream.write(bytesArray, 0, bytesRead);
+		try {
+			// read bytes from remote stream and write to local file handle
+			while ((bytesRead = inputStream.read(bytesArray)) != -1) {
+				outputStream.write(bytesArray, 0, bytesRead);
+			}
+		} finally {
+			// clean up handles
+			inputStream.close();
+			outputStream.flush();
+			outputStream.close();
 		}
-		// clean up handles
-		inputStream.close();
-		outputStream.flush();
-		outputStream.close();
 
 		// retrieveFileStream leaves the transfer open. completePendingCommand must finish it
-		// before the client accepts another command.
-		while (!client.completePendingCommand()) {
-			Thread.sleep(1);
-		}
-		return true;
+		// before the client accepts another command; it is false when the server reports the
+		// transfer failed.
+		return client.completePendingCommand();
 	}
 
 	/**
@@ -208,8 +221,12 @@ public class FTPTool{
 		// The remote file keeps the local file name.
 		String firstRemoteFile = remoteParentDir + "/" + localFileName;
 		InputStream inputStream = new FileInputStream(firstLocalFile);
-		boolean success = client.storeFile(firstRemoteFile, inputStream);
-		inputStream.close();
+		boolean success;
+		try {
+			success = client.storeFile(firstRemoteFile, inputStream);
+		} finally {
+			inputStream.close();
+		}
 		return success;
 	}
 
@@ -235,10 +252,9 @@ public class FTPTool{
 		// The image is kept in memory only and is never written to disk.
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		client.cwd(fromFileLocation);
-		// Retries every 10 ms with no upper limit, so a file that never transfers blocks this
-		// thread.
-		while (!client.retrieveFile(screenName, stream)) {
-			Thread.sleep(10);
+		// A transfer that the server refuses or fails gives no image.
+		if (!client.retrieveFile(screenName, stream)) {
+			return null;
 		}
 
 		// ImageIO.read returns null when the bytes are not in a format it can decode.
@@ -295,7 +311,8 @@ public class FTPTool{
 
 		// The reply is yyyyMMddHHmmss, optionally with fractional seconds (".sss"), which are
 		// dropped. parseLong throws NumberFormatException if the rest is not all digits.
-		String modificationTime = client.getModificationTime(filepath+"/"+filename);
+		// fileExists left the working directory at filepath, so the name alone is the file.
+		String modificationTime = client.getModificationTime(filename);
 		return Long.parseLong(modificationTime.split("\\.")[0]);
 	}
 }

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -17,6 +19,11 @@ import javax.imageio.ImageIO;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -53,6 +60,28 @@ class FTPToolTest {
 		user.setAuthorities(List.of(new WritePermission()));
 		factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
 		factory.getUserManager().save(user);
+		// "refused*" files: the server refuses the transfer; "broken*": it starts and ends with an error reply
+		factory.getFtplets().put("faults", new DefaultFtplet() {
+			@Override
+			public FtpletResult onDownloadStart(FtpSession session, FtpRequest request) {
+				try {
+					if (request.getArgument().startsWith("refused")) {
+						session.write(new DefaultFtpReply(550, "refused"));
+						return FtpletResult.SKIP;
+					}
+					if (request.getArgument().startsWith("broken")) {
+						session.write(new DefaultFtpReply(150, "opening"));
+						session.getDataConnection().openConnection();
+						session.getDataConnection().closeDataConnection();
+						session.write(new DefaultFtpReply(426, "aborted"));
+						return FtpletResult.SKIP;
+					}
+					return FtpletResult.DEFAULT;
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
 		server = factory.createServer();
 		server.start();
 	}
@@ -60,7 +89,8 @@ class FTPToolTest {
 	@AfterAll
 	static void stopServer() throws Exception {
 		server.stop();
-		for (File f : new File[] { new File(ROOT, "up/a.txt"), new File(ROOT, "down/b.txt"), new File(ROOT, "down/c.txt") })
+		for (File f : new File[] { new File(ROOT, "up/a.txt"), new File(ROOT, "down/b.txt"), new File(ROOT, "down/c.txt"),
+				new File(ROOT, "down/e.txt"), new File(ROOT, "down/f.txt") })
 			f.delete();
 	}
 
@@ -96,6 +126,28 @@ class FTPToolTest {
 		assertEquals(40, image.getWidth());
 		assertEquals(30, image.getHeight());
 		assertNull(ftp.getImageStream("/img", "none.png"));
+
+		// relative directories: fileExists has already changed into them
+		assertTrue(ftp.fileExists("/", "docs"));
+		assertTrue(ftp.downloadStreamFile("docs", "a.txt", 4, "down", "e.txt"));
+		assertArrayEquals(text, Files.readAllBytes(Path.of(ROOT, "down", "e.txt")));
+		assertTrue(ftp.fileExists("/", "docs"));
+		assertEquals(20200102030405L, ftp.getLastModificationTime("docs", "a.txt"));
+		assertTrue(ftp.disconnect());
+	}
+
+	@Test
+	void failedTransfersReportFailure() throws Exception {
+		Files.createDirectories(home.resolve("img"));
+		Files.write(home.resolve("img/broken.png"), new byte[] { 1 });
+		Files.write(home.resolve("img/refused.png"), new byte[] { 1 });
+		FTPTool ftp = new FTPTool(address, ROOT);
+		assertTrue(ftp.connect("robot", "secret"));
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			assertNull(ftp.getImageStream("/img", "broken.png"));
+			assertFalse(ftp.downloadStreamFile("/img", "broken.png", 4, "down", "f.txt"));
+			assertFalse(ftp.downloadStreamFile("/img", "refused.png", 4, "down", "f.txt"));
+		});
 		assertTrue(ftp.disconnect());
 	}
 
