@@ -50,6 +50,10 @@ public class LanguageTool {
 			}.getType();
 			String str = FileTool.toString(file);
 			this.languageData = gson.fromJson(str, typeOfHashMap);
+			// fromJson returns null for empty or whitespace-only text: no texts, as when loading fails.
+			if (this.languageData == null) {
+				this.languageData = new HashMap<String, Map<String, String>>();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// The flag makes the next getText call report a format error.
@@ -73,7 +77,7 @@ public class LanguageTool {
 
 		Map<String, String> node = languageData.get(nodeId);
 		if (node == null) {
-			if (nodeId == null) {
+			if (nodeId != null) {
 				System.out.println("Cant find node " + nodeId);
 			}
 			return "couldn't find node " + nodeId;
