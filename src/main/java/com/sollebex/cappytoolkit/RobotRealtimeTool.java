@@ -54,11 +54,9 @@ public class RobotRealtimeTool {
 	}
 
 	private void readSocket() {
-		Socket rt;
-		try{
-			// Opens a new connection for every read. Only the first package sent after connecting
-			// is stored.
-			rt = new Socket(TCP_IP, TCP_port);
+		// Opens a new connection for every read, closed also when a read fails. Only the first
+		// package sent after connecting is stored.
+		try (Socket rt = new Socket(TCP_IP, TCP_port)) {
 			if(rt.isConnected());
 
 			DataInputStream in = new DataInputStream(rt.getInputStream());

@@ -50,8 +50,8 @@ public class RobotSecondaryTool {
 	 * </pre>
 	 */
 	private RobotState readSocket() {
-		try{
-		    Socket rt = new Socket(TCP_IP, TCP_port);
+		// The socket is closed also when a read fails.
+		try (Socket rt = new Socket(TCP_IP, TCP_port)) {
 		    if(!rt.isConnected()) {
 		   	 return null;
 		    }
