@@ -85,6 +85,7 @@ class SyncService
         {
             //synchronization
            Lock.cleanupLock.lock()
+           try {
 
             //get files that we want to sync
             val flashDir = File(LoggingService.getPathToFlashDisk())
@@ -93,8 +94,6 @@ class SyncService
             if(!flashDir.listFiles().any())
             {
                 println("DTISmartLogger>Nothing to sync to remote!")
-                // Every return path must release cleanupLock, or later syncs block forever.
-                Lock.cleanupLock.unlock()
                 return
             }
 
@@ -121,7 +120,6 @@ class SyncService
             // The check runs after the file scan, so a blank share folder still costs a listing.
             if(shareFolder.isNullOrBlank()) {
                 println("DTISmartLogger>Share folder is empty cant sync!")
-                Lock.cleanupLock.unlock()
                 return
             }
 
@@ -134,24 +132,24 @@ class SyncService
             //if success move synced files to syncSuccess
             if(result)
             {
-                // Moves every entry in flashDir, including files that were not in filenames.
                 moveToSyncSuccess(flashDir, File(LoggingService.getPathToSyncFolder()))
             }
 
-            //release lock
-            Lock.cleanupLock.unlock()
-
             println("DTISmartLogger>Sync to remote success: " + result)
+           } finally {
+               //release lock, also on a return or a failure
+               Lock.cleanupLock.unlock()
+           }
 
 
         }
 
         fun moveToSyncSuccess(flashDir: File, toDir: File)
         {
-            //copy files to toDir
+            //copy the eventlog files, the ones sent, to toDir
             //delete synced files from from dir
 
-            val files = flashDir.listFiles()
+            val files = flashDir.listFiles().filter { it.isFile && it.name.contains("eventlog") }
 
             files.forEach { file ->
                 val dest = toDir.absolutePath + "/" + file.name

@@ -16,6 +16,8 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.io.File
 import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * Remote share jobs through the daemon client, SyncService / HeartbeatService and the daemon against the real samba. Uses the real
@@ -75,8 +77,10 @@ class SyncServiceTest {
         val name = "eventlog_test_" + System.nanoTime() + ".csv"
         val line = "t;M1;u;origin;test;string\n"
         val log = File(flash, name).apply { writeText(line) }
+        // not an event log: not sent, so it stays in flash
+        val other = File(flash, "notes_" + System.nanoTime() + ".txt").apply { writeText("n") }
         val heartbeat = File(heartbeatDir, "eventlog_heatbeat.txt")
-        made += listOf(log, File(synced, name))
+        made += listOf(log, File(synced, name), other, File(synced, other.name))
         if (!heartbeat.exists()) made += heartbeat
         RobotInfo.enableURCAP = true
         RobotInfo.activateRemoteSync = true
@@ -103,9 +107,25 @@ class SyncServiceTest {
         assertEquals(line, File(SmbTestShare.shareDir, "$out/M1/$name").readText())
         assertFalse(log.exists())
         assertTrue(File(synced, name).exists())
+        assertTrue(other.exists())
 
         HeartbeatService.syncHeartbeatToRemote()
         assertEquals(heartbeat.readText(), File(SmbTestShare.shareDir, "$out/hb/eventlog_heatbeat.txt").readText())
+    }
+
+    @Test
+    fun aSyncWithoutTheFlashFolderReleasesTheLock() {
+        val flash = File(LoggingService.getPathToFlashDisk()).apply { mkdirs() }
+        val away = File(flash.path + ".away")
+        assertTrue(flash.renameTo(away))
+        try {
+            val sync = thread { SyncService.syncToRemote() }
+            sync.join(5000)
+            assertTrue(Lock.cleanupLock.tryLock(2, TimeUnit.SECONDS), "cleanupLock still held")
+            Lock.cleanupLock.unlock()
+        } finally {
+            assertTrue(away.renameTo(flash))
+        }
     }
 
     @Test
