@@ -15,7 +15,7 @@ class FileWriterBackgroundRunner {
 
     companion object {
         lateinit private var writerThread: Thread
-        var runProcess: Boolean = false
+        @Volatile var runProcess: Boolean = false
         var hasNewEntry: Boolean = false
 
         fun startRunner() {
@@ -54,10 +54,10 @@ class FileWriterBackgroundRunner {
         }
 
         fun stop() {
-            // Interrupts first so a sleeping thread wakes and rechecks runProcess; throws if
-            // startRunner was never called, since writerThread is lateinit.
-            writerThread.interrupt()
+            // Clears runProcess first so a sleeping thread, woken by the interrupt, sees it; throws
+            // if startRunner was never called, since writerThread is lateinit.
             runProcess = false
+            writerThread.interrupt()
         }
 
         fun syncFiles() {
@@ -80,9 +80,10 @@ class FileWriterBackgroundRunner {
 
             var hasLog = true
 
-            // Held across deletion and copying; the finally below releases it only for the copy
-            // step, so an exception in the deletion loop leaves it locked.
+            // Held across deletion and copying; the finally below releases it, also when the
+            // deletion loop throws.
             Lock.cleanupLock.lock()
+            try {
 
             // Delete oldest logs, sync folder first, until the total size fits the allowed size
             while (getDirSize(tmpDir) + getDirSize(flashDir) + getDirSize(dirSync) > LoggingService.allowedDirSize && hasLog) {
@@ -110,7 +111,6 @@ class FileWriterBackgroundRunner {
                 }
             }
 
-            try {
                 moveFromTmpToFlash(tmpDir, flashDir)
                 // After copying, all but the newest eventlog file are removed from temp, so the
                 // log still being written stays in place.
@@ -149,6 +149,8 @@ class FileWriterBackgroundRunner {
                     }
                 } catch (ex: Exception) {
                     System.out.println("DTISmartLogger>Something went wrong ${ex.message}")
+                    // so syncFiles keeps the temp logs that were not copied
+                    throw ex
                 }
             }
         }

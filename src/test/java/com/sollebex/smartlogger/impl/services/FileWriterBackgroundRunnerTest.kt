@@ -7,6 +7,8 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /**
  * The file pipeline: tmp event log -> flash folder every sync time, oldest logs trimmed (sync folder
@@ -55,6 +57,25 @@ class FileWriterBackgroundRunnerTest {
             (listOf(oldest, older, inSync) + made).forEach { it.delete() }
             LoggingService.allowedDirSize = 300.0
             RobotInfo.MachineName = null
+        }
+    }
+
+    @Test
+    fun aMissingSyncFolderReleasesTheLock() {
+        val tmpLog = File(LoggingService.pathToDir, "eventlog_19700101_000009.csv").apply { parentFile.mkdirs(); writeText("x\n") }
+        val syncDir = File(LoggingService.pathToSyncFolder).apply { mkdirs() }
+        val away = File(syncDir.path + ".away")
+        assertTrue(syncDir.renameTo(away))
+        try {
+            FileWriterBackgroundRunner.hasNewEntry = true
+            val sync = thread { FileWriterBackgroundRunner.syncFiles() }
+            sync.join(5000)
+            assertTrue(Lock.cleanupLock.tryLock(2, TimeUnit.SECONDS), "cleanupLock still held")
+            Lock.cleanupLock.unlock()
+        } finally {
+            assertTrue(away.renameTo(syncDir))
+            tmpLog.delete()
+            File(LoggingService.pathToFlashDisk, tmpLog.name).delete()
         }
     }
 }
