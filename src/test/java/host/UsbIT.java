@@ -10,7 +10,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
+import org.apache.xmlrpc.client.XmlRpcClient;
+import org.apache.xmlrpc.client.XmlRpcClientConfigImpl;
+
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -46,6 +50,32 @@ class UsbIT extends HostSession {
 		} finally {
 			Files.delete(log);
 		}
+	}
+
+	@Test
+	void job08bExportAfterAFailedSync() throws Exception {
+		File stick = usb.resolve("stick").toFile();
+		int before = stick.list().length;
+		File syncDir = new File("/programs/.dti/smartlogger/.logs_sync");
+		File away = new File(syncDir.getPath() + ".away");
+		assertEquals("window open: SmartLogger USB | options: 'Exit' 'Export log to USB'", cmd("press btnToUsb"));
+		assertTrue(syncDir.renameTo(away));
+		try {
+			// a new event, so the export syncs first; without the sync folder the sync fails
+			XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+			config.setServerURL(new URL("http://127.0.0.1:1802/RPC2"));
+			XmlRpcClient client = new XmlRpcClient();
+			client.setConfig(config);
+			client.execute("log.logCsv", new Object[] {"it", "count", new Object[] {1}, new Object[] {1}, new Object[] {0.0}, new Object[] {false}, " "});
+			Thread.sleep(500);
+			cmd("answer Export log to USB");
+			Thread.sleep(1000);
+		} finally {
+			assertTrue(away.renameTo(syncDir));
+		}
+		cmd("answer Export log to USB");
+		waitFor("export after the failed one", () -> stick.list().length == before + 1);
+		ok("answer Exit");
 	}
 
 	@Test

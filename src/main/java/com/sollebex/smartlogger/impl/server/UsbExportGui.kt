@@ -58,10 +58,13 @@ class UsbExportGui(val path: String) : JFrame() {
                 } else {
                     thread(start = true) {
                         // Holds the shared Lock while syncFiles() runs, so the sync runs under the
-                        // same lock other users of it take.
+                        // same lock other users of it take; released also when the sync fails.
                         Lock.lock.lock()
-                        FileWriterBackgroundRunner.syncFiles()
-                        Lock.lock.unlock()
+                        try {
+                            FileWriterBackgroundRunner.syncFiles()
+                        } finally {
+                            Lock.lock.unlock()
+                        }
                         val dateFormat = SimpleDateFormat("yyyyMMdd_HHmmss");
                         val cal = Calendar.getInstance();
                         val timeStamp = dateFormat.format(cal.time);

@@ -2426,9 +2426,11 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 				// are synced before export.
 				Lock.Companion.getLock().lock();
 
-				FileWriterBackgroundRunner.Companion.syncFiles();
-
-				Lock.Companion.getLock().unlock();
+				try {
+					FileWriterBackgroundRunner.Companion.syncFiles();
+				} finally {
+					Lock.Companion.getLock().unlock();
+				}
 
 				if (DriveTypeInfo.browseSaveFile()) {
 					lblWriting.setText("");
