@@ -11,6 +11,8 @@ import java.awt.Insets
 import java.awt.Toolkit
 import java.awt.event.ActionEvent
 import java.awt.event.ActionListener
+import java.awt.event.WindowAdapter
+import java.awt.event.WindowEvent
 import java.awt.image.BufferedImage
 import javax.imageio.ImageIO
 import javax.swing.ImageIcon
@@ -34,7 +36,8 @@ class PopupWindow(logName: String, buttons: Array<String>) : JFrame(), ActionLis
     private lateinit var bottomPanel: JPanel
     private var bottomPanel2: JPanel? = null
     /**
-     * Becomes false only through close(), so callers can poll it after display().
+     * Becomes false only through close() (a button, the title bar's close button or a stopped
+     * program), so callers can poll it after display().
      */
     var open: Boolean = true;
     private val buttonList: ArrayList<JButton> = ArrayList()
@@ -110,6 +113,12 @@ class PopupWindow(logName: String, buttons: Array<String>) : JFrame(), ActionLis
     init {
         // Must run first: it creates topPanel and bottomPanel, which the code below adds to.
         initComponents()
+        // The title bar's close button closes it as close() does, with no button pressed.
+        addWindowListener(object : WindowAdapter() {
+            override fun windowClosing(e: WindowEvent?) {
+                close()
+            }
+        })
         val styling = "<body style='text-align: center;'>"
         headerLabel = JLabel("", SwingConstants.LEFT);
         headerLabel.preferredSize = Dimension(500, 100)

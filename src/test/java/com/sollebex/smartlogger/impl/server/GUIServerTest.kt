@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.awt.Container
+import java.awt.event.WindowEvent
 import java.io.File
 import java.net.URL
 import java.sql.DriverManager
@@ -96,6 +97,20 @@ class GUIServerTest {
             assertTrue(!popup.isShowing)
         }
         assertTrue(lines.any { it.endsWith(";origin;Menu;string;button;2;integer;label;Second;string") }, lines.toString())
+    }
+
+    @Test
+    fun showPopupClosedByItsTitleBarReturnsZero() {
+        val lines = eventLinesOf {
+            val client = client()
+            val answer = CompletableFuture.supplyAsync { client.execute("gui.showPopup", arrayOf<Any>("Menu,1,First,")) }
+            val deadline = System.currentTimeMillis() + 10000
+            while (GUIService.popupWindow?.isShowing != true && System.currentTimeMillis() < deadline) Thread.sleep(50)
+            val popup = GUIService.popupWindow!!
+            SwingUtilities.invokeAndWait { popup.dispatchEvent(WindowEvent(popup, WindowEvent.WINDOW_CLOSING)) }
+            assertEquals(0, answer.get(10, TimeUnit.SECONDS))
+        }
+        assertTrue(lines.any { it.endsWith(";origin;Menu;string;button;0;integer;label;;string") }, lines.toString())
     }
 
     private fun buttons(container: Container): List<JButton> =
