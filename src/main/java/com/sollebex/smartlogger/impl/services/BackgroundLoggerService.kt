@@ -26,7 +26,7 @@ class BackgroundLoggerService {
          * While false, the joint thread only sleeps and the state logger queues nothing for IoT,
          * but state changes are still written to the log.
          */
-        var publish = false
+        @Volatile var publish = false
 
         private var _thread: Thread? = null
         private var _thread2: Thread? = null;
@@ -38,10 +38,10 @@ class BackgroundLoggerService {
         private var processingAction = false
 
         /**
-         * Both logging loops keep running while this is true; stopBackgroundRunner clears it, and
-         * each loop ends within one sleep period.
+         * Both logging loops keep running while this is true and their thread is not interrupted;
+         * stopBackgroundRunner clears it and interrupts them, so each loop ends after its current pass.
          */
-        private var startBackgroundRunner = false
+        @Volatile private var startBackgroundRunner = false
 
         // starts the background threads logging the robot joints and the robot state
         fun logBackground() {
@@ -122,7 +122,7 @@ class BackgroundLoggerService {
         private fun logBackgroundStatus() {
             val iotService = IotService.getIotService()
 
-            while (startBackgroundRunner) {
+            while (startBackgroundRunner && !Thread.currentThread().isInterrupted) {
                 if (publish) {
                     val realtimeData = RobotRealtimeTool.getRealtimeData()
 
@@ -190,7 +190,7 @@ class BackgroundLoggerService {
             // Starts as PROGRAMSTOPPED, so a robot already stopped at start-up produces no event,
             // while any other state is logged once.
             var lastRobotState: URRobotStates = URRobotStates.PROGRAMSTOPPED
-            while (startBackgroundRunner) {
+            while (startBackgroundRunner && !Thread.currentThread().isInterrupted) {
                 /**
                  * First we check the time, if is the same as the logging-time
                  */
@@ -269,7 +269,7 @@ class BackgroundLoggerService {
             }
             println("DTISmartLogger>Stopped logging robot state data")
             // Cleared only by the state thread; the joint thread may still be finishing its last
-            // sleep.
+            // pass.
             processingAction = false
         }
 
@@ -278,9 +278,11 @@ class BackgroundLoggerService {
          */
         fun stopBackgroundRunner() {
             if (!processingAction) {
-                // Only clears the flag; threads are not interrupted or joined, so they stop after
-                // their current sleep.
+                // Clears the flag and interrupts the threads, so they stop even when the logger is
+                // started again before their current sleep ends; they are not joined.
                 startBackgroundRunner = false
+                _thread?.interrupt()
+                _thread2?.interrupt()
                 println("DTISmartLogger>Stopping... publishing robot data...")
             } else {
                 println("DTISmartLogger>Is busy shutting down...")

@@ -85,6 +85,19 @@ class BackgroundLoggerServiceTest {
     }
 
     @Test
+    fun aLoggerStoppedAndStartedAgainLogsEachChangeOnce() {
+        controller.setState(Controller.State.STOPPED)
+        Thread.sleep(2500)
+        BackgroundLoggerService.stopBackgroundRunner()
+        BackgroundLoggerService.logBackground()
+        val n = count(URRobotStates.PROGRAMSTARTED)
+        controller.setState(Controller.State.RUNNING)
+        waitFor(5000) { count(URRobotStates.PROGRAMSTARTED) > n }
+        Thread.sleep(2500)
+        assertEquals(n + 1, count(URRobotStates.PROGRAMSTARTED))
+    }
+
+    @Test
     fun aStoppedProgramClosesThePopup() {
         change(Controller.State.RUNNING, URRobotStates.PROGRAMSTARTED)
         GUIServer.initializeServer()
