@@ -98,8 +98,8 @@ public class MqttAzureClient {
 
 
 	/**
-	 * Both topics are built from the machine name when the object is created, not from the device
-	 * id in the connection string.
+	 * Both topics are built from the machine name when the object is created; the constructor
+	 * builds them again from the device id in the connection string, the device the hub admits.
 	 */
 	private String deviceId = RobotInfo.INSTANCE.getMachineName();
 	private String hubTopicPublish = "devices/" + this.deviceId + "/messages/events/";
@@ -142,6 +142,8 @@ public class MqttAzureClient {
 		try {
 			String hubAddress = splitted[1].split(";")[0];
 			deviceId = splitted[2].split(";")[0];
+			hubTopicPublish = "devices/" + deviceId + "/messages/events/";
+			hubTopicSubscribe = "devices/" + deviceId + "/messages/devicebound/#";
 			String sharedAccessKey = splitted[splitted.length - 1] + "=";
 			Printer.println("HubAddress: " + hubAddress);
 			Printer.println("deviceId: " + deviceId);
@@ -179,8 +181,10 @@ public class MqttAzureClient {
 				}
 			}
 		} catch (MqttException e) {
-			// A connect failure can leave the client null, and then this line throws.
-			this.client.getDebug().dumpBaseDebug();
+			// A failure in the client's constructor leaves it null; then there is nothing to dump.
+			if (this.client != null) {
+				this.client.getDebug().dumpBaseDebug();
+			}
 			if (e.getReasonCode() == MqttException.REASON_CODE_INVALID_PROTOCOL_VERSION) {
 				System.out.println("Invalid protocol version");
 			}
@@ -190,7 +194,7 @@ public class MqttAzureClient {
 	}
 
 	public boolean isConnected() {
-		return client.isConnected();
+		return client != null && client.isConnected();
 	}
 
 

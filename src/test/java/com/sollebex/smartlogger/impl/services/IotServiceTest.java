@@ -35,7 +35,8 @@ import org.junit.jupiter.api.Test;
 /**
  * Job 10 through IotService against the IoT hub stand-in (mosquitto on 127.0.0.1:8883, started with
  * stubs/mosquitto/mosquitto.sh if it is not running, and left running). A subscriber in the test reads
- * devices/<machine name>/messages/events/. Removes the client folder Paho leaves in the working directory.
+ * devices/<device id of the connection string>/messages/events/ (the machine name differs from it).
+ * Removes the client folder Paho leaves in the working directory.
  */
 class IotServiceTest {
 
@@ -62,7 +63,7 @@ class IotServiceTest {
 
 		subscriber = new MqttClient("ssl://localhost:8883", MACHINE + "Subscriber", new MemoryPersistence());
 		subscriber.connect();
-		subscriber.subscribe("devices/" + MACHINE + "/messages/events/", 1,
+		subscriber.subscribe("devices/" + DEVICE + "/messages/events/", 1,
 				(topic, message) -> received.add(new String(message.getPayload(), UTF_8)));
 	}
 
