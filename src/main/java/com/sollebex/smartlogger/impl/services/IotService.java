@@ -39,7 +39,7 @@ public class IotService {
 	private static Gson gson = new Gson();
 
 	private Buffer iotQueue;
-	private boolean publish = false;
+	private volatile boolean publish = false;
 	ReentrantLock queueLock = new ReentrantLock();
 	public Object lockobj = new Object();
 
@@ -157,6 +157,7 @@ public class IotService {
 			state = inetAddress.isReachable(timeout);
 		} catch (Exception e) {
 			e.printStackTrace();
+			state = false;
 		}
 
 		if (!state) Printer.println("Unable to ping internet, make sure you are connected to the internet and isn't blocked by firewall and proxy");
@@ -188,7 +189,7 @@ public class IotService {
 				// When the queue is empty this loop runs again at once, without sleeping.
 				while (publish) {
 					if (!iotQueue.isEmpty()) {
-						if (client.isConnected() && pingInternet()) {
+						if (client != null && client.isConnected() && pingInternet()) {
 							List<Object> objects = getObjects();
 							MqttMessage msg = toMessage(objects);
 							int bytes = msg.getPayload().length;
@@ -248,9 +249,8 @@ public class IotService {
 	public List<Object> getObjects() {
 		MqttMessage mes = toMessage(iotQueue.get());
 		// The batch size is guessed from the size of the head item. With a 1000-byte head item,
-		// 250000/1000 gives 250 items. If the head item is over 250000 bytes, this gives 0 and
-		// nothing is removed.
-		int number_Objects = MAX_BYTES / mes.getPayload().length;
+		// 250000/1000 gives 250 items. A head item over 250000 bytes is taken alone.
+		int number_Objects = Math.max(1, MAX_BYTES / mes.getPayload().length);
 		final List<Object> objects = new ArrayList<>();
 		while (!iotQueue.isEmpty() && number_Objects != 0) {
 			objects.add(iotQueue.remove());
@@ -278,7 +278,9 @@ public class IotService {
 			Printer.println("Is busy shutting down publisher...");
 			return;
 		}
-		if (clientInitialized) {
+		// publish, not clientInitialized: a failed start or publish clears clientInitialized while
+		// the publisher thread still runs.
+		if (publish) {
 			Printer.println("Stopping... publishing data...");
 			publish = false;
 			BackgroundLoggerService.Companion.setPublish(publish);

@@ -30,7 +30,10 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
  * Job 10 through IotService against the IoT hub stand-in (mosquitto on 127.0.0.1:8883, started with
@@ -38,6 +41,7 @@ import org.junit.jupiter.api.Test;
  * devices/<device id of the connection string>/messages/events/ (the machine name differs from it).
  * Removes the client folder Paho leaves in the working directory.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IotServiceTest {
 
 	private static final String MACHINE = "iotTest" + System.nanoTime() % 1000000;
@@ -128,6 +132,34 @@ class IotServiceTest {
 		afterStop.name = "after_stop";
 		iot.addToQueue(afterStop);
 		assertNull(nextMessage(2));
+	}
+
+	/** First, while no client was ever made: a start with a connection string that makes none. */
+	@Test
+	@Order(1)
+	void aFailedStartKeepsItsQueueAndCanBeStoppedAndStartedAgain() throws Exception {
+		IotService iot = IotService.getIotService();
+		CloudConnection good = IotService.connString;
+		CloudConnection broken = new CloudConnection();
+		broken.name = "broken";
+		broken.connectionString = "no keys";
+		LogBackgroundDTO state = new LogBackgroundDTO();
+		state.name = "queued_before_start";
+		iot.addToQueue(state);
+		try {
+			IotService.connString = broken;
+			iot.publishData();
+			Thread.sleep(1000);
+			assertTrue(iot.current_thread.isAlive(), "publisher thread died");
+			iot.stopPublishData();
+			iot.current_thread.join(5000);
+		} finally {
+			IotService.connString = good;
+		}
+		iot.publishData();
+		JsonArray message = nextMessage(10);
+		assertNotNull(message);
+		assertEquals("queued_before_start", message.get(0).getAsJsonObject().get("name").getAsString());
 	}
 
 	@Test
