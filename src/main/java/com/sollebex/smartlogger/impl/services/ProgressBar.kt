@@ -25,8 +25,8 @@ class ProgressBar : JPanel() {
         // Builds a second panel in its own frame; the bar of this instance is not updated.
         val panel = ProgressBar()
         val frame = JFrame("Progress Bar Example")
-        // Closing this frame ends the whole JVM.
-        frame.defaultCloseOperation = JFrame.EXIT_ON_CLOSE
+        // Closing this frame only disposes it.
+        frame.defaultCloseOperation = JFrame.DISPOSE_ON_CLOSE
         frame.contentPane = panel
         frame.pack()
         frame.isVisible = true
