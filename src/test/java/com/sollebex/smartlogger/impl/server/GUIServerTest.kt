@@ -86,12 +86,8 @@ class GUIServerTest {
     @Test
     fun showPopupReturnsThePressedNumberAndLogsIt() {
         val lines = eventLinesOf {
-            val client = client()
             // As the DTILogMenu node's script sends it, trailing "," included
-            val answer = CompletableFuture.supplyAsync { client.execute("gui.showPopup", arrayOf<Any>("Menu,1,First,2,Second,")) }
-            val deadline = System.currentTimeMillis() + 10000
-            while (GUIService.popupWindow?.isShowing != true && System.currentTimeMillis() < deadline) Thread.sleep(50)
-            val popup = GUIService.popupWindow!!
+            val (answer, popup) = showPopup("Menu,1,First,2,Second,")
             SwingUtilities.invokeAndWait { buttons(popup.contentPane).single { it.text.contains("Second") }.doClick() }
             assertEquals(2, answer.get(10, TimeUnit.SECONDS))
             assertTrue(!popup.isShowing)
@@ -102,15 +98,20 @@ class GUIServerTest {
     @Test
     fun showPopupClosedByItsTitleBarReturnsZero() {
         val lines = eventLinesOf {
-            val client = client()
-            val answer = CompletableFuture.supplyAsync { client.execute("gui.showPopup", arrayOf<Any>("Menu,1,First,")) }
-            val deadline = System.currentTimeMillis() + 10000
-            while (GUIService.popupWindow?.isShowing != true && System.currentTimeMillis() < deadline) Thread.sleep(50)
-            val popup = GUIService.popupWindow!!
+            val (answer, popup) = showPopup("Menu,1,First,")
             SwingUtilities.invokeAndWait { popup.dispatchEvent(WindowEvent(popup, WindowEvent.WINDOW_CLOSING)) }
             assertEquals(0, answer.get(10, TimeUnit.SECONDS))
         }
         assertTrue(lines.any { it.endsWith(";origin;Menu;string;button;0;integer;label;;string") }, lines.toString())
+    }
+
+    /** Calls gui.showPopup as a robot program does; answers its pending result and the popup once it shows. */
+    private fun showPopup(menu: String): Pair<CompletableFuture<Any>, PopupWindow> {
+        val client = client()
+        val answer = CompletableFuture.supplyAsync { client.execute("gui.showPopup", arrayOf<Any>(menu)) }
+        val deadline = System.currentTimeMillis() + 10000
+        while (GUIService.popupWindow?.isShowing != true && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        return Pair(answer, GUIService.popupWindow!!)
     }
 
     private fun buttons(container: Container): List<JButton> =

@@ -63,19 +63,26 @@ class FileWriterBackgroundRunnerTest {
     @Test
     fun aMissingSyncFolderReleasesTheLock() {
         val tmpLog = File(LoggingService.pathToDir, "eventlog_19700101_000009.csv").apply { parentFile.mkdirs(); writeText("x\n") }
-        val syncDir = File(LoggingService.pathToSyncFolder).apply { mkdirs() }
-        val away = File(syncDir.path + ".away")
-        assertTrue(syncDir.renameTo(away))
         try {
             FileWriterBackgroundRunner.hasNewEntry = true
-            val sync = thread { FileWriterBackgroundRunner.syncFiles() }
-            sync.join(5000)
-            assertTrue(Lock.cleanupLock.tryLock(2, TimeUnit.SECONDS), "cleanupLock still held")
-            Lock.cleanupLock.unlock()
+            assertCleanupLockFreeAfterWithout(File(LoggingService.pathToSyncFolder)) { FileWriterBackgroundRunner.syncFiles() }
         } finally {
-            assertTrue(away.renameTo(syncDir))
             tmpLog.delete()
             File(LoggingService.pathToFlashDisk, tmpLog.name).delete()
         }
+    }
+}
+
+/** Runs work in a thread of its own while folder is moved away; cleanupLock must be free afterwards. */
+internal fun assertCleanupLockFreeAfterWithout(folder: File, work: () -> Unit) {
+    folder.mkdirs()
+    val away = File(folder.path + ".away")
+    assertTrue(folder.renameTo(away))
+    try {
+        thread { work() }.join(5000)
+        assertTrue(Lock.cleanupLock.tryLock(2, TimeUnit.SECONDS), "cleanupLock still held")
+        Lock.cleanupLock.unlock()
+    } finally {
+        assertTrue(away.renameTo(folder))
     }
 }

@@ -16,8 +16,6 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import java.io.File
 import java.nio.file.Files
-import java.util.concurrent.TimeUnit
-import kotlin.concurrent.thread
 
 /**
  * Remote share jobs through the daemon client, SyncService / HeartbeatService and the daemon against the real samba. Uses the real
@@ -115,17 +113,7 @@ class SyncServiceTest {
 
     @Test
     fun aSyncWithoutTheFlashFolderReleasesTheLock() {
-        val flash = File(LoggingService.getPathToFlashDisk()).apply { mkdirs() }
-        val away = File(flash.path + ".away")
-        assertTrue(flash.renameTo(away))
-        try {
-            val sync = thread { SyncService.syncToRemote() }
-            sync.join(5000)
-            assertTrue(Lock.cleanupLock.tryLock(2, TimeUnit.SECONDS), "cleanupLock still held")
-            Lock.cleanupLock.unlock()
-        } finally {
-            assertTrue(away.renameTo(flash))
-        }
+        assertCleanupLockFreeAfterWithout(File(LoggingService.getPathToFlashDisk())) { SyncService.syncToRemote() }
     }
 
     @Test
