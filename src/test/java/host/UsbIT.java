@@ -92,6 +92,14 @@ class UsbIT extends HostSession {
 		assertTrue(shown("lblConnectionString").contains("DeviceId: robot1<br>HubAddress: hub1.example.net"));
 		ok("select selConnectionStrings 1");
 		assertTrue(shown("lblConnectionString").contains("Connectionstring has wrong format!"));
+		// a file of fewer entries than the saved selection's index: its first entry is selected
+		Files.writeString(usb.resolve("stick/cloud_connections.json"), strings.substring(0, strings.indexOf("},") + 1) + "]");
+		cmd("press btnImportConnectionString");
+		cmd("answer Import ConnectionsStrings");
+		waitFor("imported file", () -> imported.toFile().length() < strings.length());
+		ok("answer Exit");
+		assertTrue(shown("selConnectionStrings").contains("\"hub one\" items=[hub one]"));
+		assertTrue(shown("lblConnectionString").contains("DeviceId: robot1"));
 		assertTrue(cmd("press btnIOTHubClear").startsWith("dialog open: Are you sure?, this will remove all connectionstrings"));
 		ok("answer Yes");
 		assertFalse(Files.exists(imported));

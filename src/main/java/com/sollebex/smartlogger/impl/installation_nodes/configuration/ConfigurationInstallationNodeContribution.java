@@ -652,7 +652,8 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 
 	/**
 	 * Rebuilds the connection-string dropdown from the file and restores the saved selection. When
-	 * nothing was saved, the first entry becomes the saved selection.
+	 * nothing was saved, or the saved index is past the end of the file, the first entry becomes
+	 * the saved selection.
 	 */
 	private void updateConnectionStrings() {
 		List<CloudConnection> clouds = readCloud();
@@ -669,14 +670,12 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 			// saved index then replaces it.
 			selConnectionString.selectItemAtIndex(0);
 
-			if (modelState.getIndexSelConnectionStrings()[1].isEmpty()) {
+			if (modelState.getIndexSelConnectionStrings()[1].isEmpty() || index >= clouds.size()) {
 				if (clouds.size() >= 1) {
 					modelState.setSelConnectionStrings(new String[]{"0", clouds.get(0).connectionString});
 					setConnectionString(clouds.get(0).connectionString, lblConnectionString);
 				}
 			}else{
-				// The saved index is used without a range check. If it is past the end of the
-				// list, the selected item may not be the one intended.
 				selConnectionString.selectItemAtIndex(index);
 
 				CloudConnection selected = (CloudConnection) selConnectionString.getSelectedItem();
