@@ -176,11 +176,13 @@ public class Host {
 				case "save":
 					ModelFile.save(installationModel, installationFile);
 					return "saved " + installationFile;
+				case "load":
+					return event(() -> load());
 				case "quit":
 					stop();
 					return "bye";
 				default:
-					return "error: unknown command '" + word[0] + "' (open, close, type, check, select, press, show, variable, answer, script, save, quit)";
+					return "error: unknown command '" + word[0] + "' (open, close, type, check, select, press, show, variable, answer, script, save, load, quit)";
 			}
 		} catch (Exception e) {
 			return "error: " + e;
@@ -220,6 +222,20 @@ public class Host {
 			}
 			return "opened " + title(node);
 		});
+	}
+
+	/** Loads the installation file again, as the robot does when an installation is loaded: a new installation node on its model. */
+	private String load() throws Exception {
+		if (open != null) {
+			close();
+		}
+		installationModel = ModelFile.load(installationFile);
+		for (Object service : registered(InstallationNodeService.class)) {
+			views.remove(installation);
+			installation = ((InstallationNodeService) service).createInstallationNode(api, installationModel);
+			views.put(installation, new NodeView(installation, ((InstallationNodeService) service).getHTML()));
+		}
+		return "loaded " + installationFile;
 	}
 
 	private String close() {

@@ -147,6 +147,12 @@ class InstallationNodeIT extends HostSession {
 				}
 			}
 		}
+		// loading the installation again makes a new installation node: the saved time is listed once
+		assertTrue(cmd("save").startsWith("saved"));
+		assertEquals("loaded " + installation, cmd("load"));
+		assertEquals("opened DTI SmartLogger", cmd("open installation"));
+		ok("press btnScheduleFile");
+		assertTrue(shown("lblScheduleTime2").contains("text=\"\""));
 		ok("press btnRemoveScheduleTime1", "press btnScheduleFileBack");
 		assertTrue(shown("lblScheduleTime1").contains("text=\"\""));
 	}

@@ -492,8 +492,9 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 
 		RobotInfo.INSTANCE.setSyncTimeMin(modelState.getSyncTime());
 
-		// scheduleTimes is static and only appended to here. Each construction adds the saved
-		// entries to whatever is already in the list.
+		// scheduleTimes is static, so the entries of an installation loaded before are dropped
+		// before this one's saved entries are added.
+		scheduleTimes.clear();
 		if (modelState.getTimeSchedule() != null) {
 			Printer.println("loading schedule file entries");
 			for (String s:modelState.getTimeSchedule()){
