@@ -424,17 +424,19 @@ public class LogProgramNodeContribution extends CappyProgramNodeContribution {
 
     /**
      * Index 1 is the single preset structure. It fixes rows 1 to 3 to preset names and types,
-     * locks them, and hides rows 4 to 10. Only the first three names are written to the model
-     * here, not the types or check states.
+     * checks and locks them, and hides rows 4 to 10. The names, types and check states of the
+     * three rows are written to the model too; only their variables are left to the user.
      */
     private void updateSelectedDbStructure() {
         if (modelState.getSelDBStructureIndex() == 1) {
             //Name of logging
-            modelState.setInLoggingName("");
+            modelState.setInLoggingName(originName);
 
             modelState.setInName(1, "object_id");
             modelState.setInName(2, "name");
             modelState.setInName(3, "object_length");
+            modelState.setSelTypeIndex(1, 1); modelState.setSelTypeIndex(2, 3); modelState.setSelTypeIndex(3, 2);
+            modelState.setChkLog(1, true); modelState.setChkLog(2, true); modelState.setChkLog(3, true);
 
             divRow1.setVisible(true);
             divRow2.setVisible(true);
