@@ -55,6 +55,14 @@ class LocalizationTest {
 		assertEquals("couldn't load language: fr", texts.apply("Node", "btnSave"));
 	}
 
+	@Test
+	void pluginLanguageToolTakesAnEmptyFile(@TempDir Path dir) throws Exception {
+		Files.createDirectories(dir.resolve("lang"));
+		Files.writeString(dir.resolve("lang/en.json"), "");
+		Locale.setDefault(Locale.ENGLISH);
+		assertEquals("couldn't load language: en", languageTool(false, dir).apply("Node", "btnSave"));
+	}
+
 	/** Named as the installation node, so the plug-in's languages/en.json holds its texts. */
 	static class ConfigurationInstallationNodeContribution extends CappyInstallationNodeContribution {
 		@Translatable

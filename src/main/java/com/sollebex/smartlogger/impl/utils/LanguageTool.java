@@ -54,9 +54,10 @@ public class LanguageTool {
 			Printer.println("Loading language file: "+ file.getAbsoluteFile());
 			String str = FileTool.toString(file);
 
-			// fromJson returns null for empty text, which makes getText throw
-			// NullPointerException.
-			languageData = gson.fromJson(str, typeOfHashMap);
+			// fromJson returns null for empty text; the table then stays empty, so getText reports
+			// that the language couldn't be loaded.
+			Map<String, Map<String, String>> read = gson.fromJson(str, typeOfHashMap);
+			if (read != null) languageData = read;
 		}catch(Exception e){
 			e.printStackTrace();
 			wrongFormat = true;
