@@ -85,13 +85,16 @@ public class SmartLoggerXmlRpcClient {
 		throw new UnknownResponseException();
 	}
 
+	/**
+	 * The daemon's file listing, or null when the daemon can't be reached or replies with no string.
+	 */
 	public String getFiles()  {
 		try {
 			String res = processString(client.execute("get_files", new ArrayList<Object>()));
 			return res;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return e.getMessage();
+			return null;
 		}
 	}
 

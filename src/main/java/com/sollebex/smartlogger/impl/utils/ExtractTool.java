@@ -95,6 +95,7 @@ public class ExtractTool {
 			String python_untar = BashTool.executeBashCommand(untarPython);
 			String pip_untar = BashTool.executeBashCommand(untarPip);
 			String python_installed = BashTool.executeBashCommand(installPython);
+			String pip_installed = BashTool.executeBashCommand(installPip);
 			
 			// The hh pattern gives a 12-hour clock with no AM/PM marker, so morning and evening
 			// times look alike.
@@ -108,6 +109,7 @@ public class ExtractTool {
 			
 			logString += python_untar + "\n";
 			logString += python_installed + "\n";
+			logString += pip_installed + "\n";
 			
 			
 			// pip_untar is not included in the log.
@@ -167,14 +169,13 @@ public class ExtractTool {
 			
 			System.out.println("unzip string :" + unzipSetuptools);
 
-			// Runs before the jar is unzipped, so the pip archive must already be on disk or this
-			// step yields only an error.
-			String untar_pip = BashTool.executeBashCommand(untarPip);
-			
 			System.out.println("delete deps: " + deleteDeps);
 			
 			//Unzip
 			String output = BashTool.executeBashCommand(command);
+
+			// Runs after the jar is unzipped, which puts the pip archive on disk.
+			String untar_pip = BashTool.executeBashCommand(untarPip);
 			
 			//Unzip libs
 			String output2 = BashTool.executeBashCommand(unzipPyasn);

@@ -4,6 +4,7 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 public class FrameHelper {
@@ -44,10 +45,11 @@ public class FrameHelper {
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
 		try {
-		   // Look-and-feel is set after the frame is shown, so components already created keep the
-		   // old look.
+		   // Look-and-feel is set after the frame is shown, so the frame's components are updated
+		   // to it afterwards.
 		   UIManager.setLookAndFeel(
 		      UIManager.getSystemLookAndFeelClassName());
+		   SwingUtilities.updateComponentTreeUI(frame);
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

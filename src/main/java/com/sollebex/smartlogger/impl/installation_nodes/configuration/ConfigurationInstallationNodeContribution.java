@@ -448,9 +448,10 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 
 			Gson gson = new Gson();
 			// The file is decoded as UTF-8, whatever the platform default charset is.
-			JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(cloudDir.getAbsolutePath()), "UTF8"));
-			CloudConnection[] data = gson.fromJson(reader, CloudConnection[].class);
-			return Arrays.asList(data);
+			try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(cloudDir.getAbsolutePath()), "UTF8"))) {
+				CloudConnection[] data = gson.fromJson(reader, CloudConnection[].class);
+				return Arrays.asList(data);
+			}
 		} catch (Exception e) {
 			return null;
 		}
@@ -1806,10 +1807,9 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 				return;
 			}
 
-			// Integer.parseInt throws on empty or non-numeric input, so this check does not catch
-			// bad text.
-			Integer hour = Integer.parseInt(inScheduleHours.getText());
-			Integer minutes = Integer.parseInt(inScheduleMinutes.getText());
+			// Empty or non-numeric text reads as -1, which the range check below refuses.
+			Integer hour = inScheduleHours.getText().matches("\\d{1,2}") ? Integer.parseInt(inScheduleHours.getText()) : -1;
+			Integer minutes = inScheduleMinutes.getText().matches("\\d{1,2}") ? Integer.parseInt(inScheduleMinutes.getText()) : -1;
 
 			// Accepts hours 0 to 23 and minutes 0 to 59.
 			if(hour>23 || hour<0 || minutes>59 || minutes < 0){
