@@ -163,8 +163,8 @@ public class LogProgramNodeContribution extends CappyProgramNodeContribution {
     @Override
     public boolean isDefined() {
         // While the URCap is disabled, the node always counts as defined so it never blocks the
-        // program.
-        if (RobotInfo.INSTANCE.getEnableURCAP()) return mayRun() && !modelState.getInLoggingName().isEmpty();
+        // program. A double quote in the logging name would end the script's string literal.
+        if (RobotInfo.INSTANCE.getEnableURCAP()) return mayRun() && !modelState.getInLoggingName().isEmpty() && !modelState.getInLoggingName().contains("\"");
         else return true;
     }
 

@@ -677,14 +677,15 @@ public class LogMenuProgramNodeContribution extends CappyProgramNodeContribution
             for(int i=1;i<=numberOfRows;i++){
                 if(modelState.getChkEnable(i)){
                     // Only enabled rows are checked. A disabled row with an empty name does not
-                    // matter.
-                    res=!modelState.getInButton(i).isEmpty();
+                    // matter. A double quote would end the script's string literal and a comma
+                    // would split the name from its number.
+                    res=!modelState.getInButton(i).isEmpty() && !modelState.getInButton(i).matches(".*[\",].*");
                     checkList.add(res);
                 }
             }
             // Three conditions must all hold: at least one row is enabled, every enabled row has a
-            // name, and the menu name is not empty.
-            return !checkList.contains(false) && checkList.size()> 0 && !modelState.getInLogMenuName().isEmpty();
+            // name, and the menu name is not empty; no name holds a double quote or comma.
+            return !checkList.contains(false) && checkList.size()> 0 && !modelState.getInLogMenuName().isEmpty() && !modelState.getInLogMenuName().matches(".*[\",].*");
         }
         return true;
     }
