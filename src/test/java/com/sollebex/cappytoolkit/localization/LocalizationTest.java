@@ -53,14 +53,10 @@ class LocalizationTest {
 		texts = languageTool(toolkit, dir);
 		assertEquals("language file: fr.json has wrong format!", texts.apply("Node", "btnSave"));
 		assertEquals("couldn't load language: fr", texts.apply("Node", "btnSave"));
-	}
 
-	@Test
-	void pluginLanguageToolTakesAnEmptyFile(@TempDir Path dir) throws Exception {
-		Files.createDirectories(dir.resolve("lang"));
-		Files.writeString(dir.resolve("lang/en.json"), "");
-		Locale.setDefault(Locale.ENGLISH);
-		assertEquals("couldn't load language: en", languageTool(false, dir).apply("Node", "btnSave"));
+		Files.writeString(dir.resolve("lang/es.json"), " ");
+		Locale.setDefault(new Locale("es"));
+		assertEquals("couldn't load language: es", languageTool(toolkit, dir).apply("Node", "btnSave"));
 	}
 
 	/** Named as the installation node, so the plug-in's languages/en.json holds its texts. */

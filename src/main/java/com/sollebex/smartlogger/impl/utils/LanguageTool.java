@@ -76,8 +76,7 @@ public class LanguageTool {
 		} else {
 			Map<String, String> widgetSection = languageData.get(section);
 			if (widgetSection == null) {
-				// The log message is only printed when section is null.
-				if (section == null) {
+				if (section != null) {
 					Printer.println("Cant find node " + section);
 				}
 				return "couldn't find node " + section;
