@@ -62,8 +62,7 @@ public class HtmlTool {
 	public InputStream createInputStreamFromString(String html) {
 	    try {
 	        // getBytes uses the platform default charset.
-	        InputStream is = new ByteArrayInputStream(html.getBytes());
-	        return is;
+	        return new ByteArrayInputStream(html.getBytes());
 	    } catch(Exception e) {
 	        e.printStackTrace();
 	        return null;

@@ -75,8 +75,7 @@ public class ProgramNodeFactoryTool {
 	public TreeNode getRoot() {
 		ProgramModel programModel = api.getProgramModel();
 		// The subtree root belongs to the parent contribution given to the constructor.
-		TreeNode root = programModel.getRootTreeNode(current);
-		return root;
+		return programModel.getRootTreeNode(current);
 	}
 
 	/**

@@ -8,13 +8,11 @@ import java.util.Locale;
  */
 public class ScriptWriterTool {
     public static String log(String msg) {
-        String output = "textmsg(\"" + msg + "\")";
-        return output;
+        return "textmsg(\"" + msg + "\")";
     }
 
     public static String log(String msg, String variable) {
-        String output = "textmsg(\"" + msg + "\"," + variable + ")";
-        return output;
+        return "textmsg(\"" + msg + "\"," + variable + ")";
     }
 
     public static String alert(String message, String title, boolean block) {
@@ -22,14 +20,12 @@ public class ScriptWriterTool {
         if (!block) {
             bl = "False";
         }
-        String command = "popup(\"" + message + "\", \"" + title + "\", False, False, blocking=" + bl + ")";
-        return command;
+        return "popup(\"" + message + "\", \"" + title + "\", False, False, blocking=" + bl + ")";
     }
 
     public static String alertAndHalt(String message, String title) {
         String bl = "True";
-        String command = "popup(\"" + message + "\", \"" + title + "\", False, False, blocking=" + bl + ")" + "\nhalt";
-        return command;
+        return "popup(\"" + message + "\", \"" + title + "\", False, False, blocking=" + bl + ")" + "\nhalt";
     }
 
     public static String pose(double[] tcp) {

@@ -90,8 +90,7 @@ public class SmartLoggerXmlRpcClient {
 	 */
 	public String getFiles()  {
 		try {
-			String res = processString(client.execute("get_files", new ArrayList<Object>()));
-			return res;
+			return processString(client.execute("get_files", new ArrayList<Object>()));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -163,8 +162,7 @@ public class SmartLoggerXmlRpcClient {
 
 	private Boolean processBool(Object response) throws UnknownResponseException {
 		if (response instanceof Boolean) {
-			Boolean val = (Boolean) response;
-			return val;
+			return (Boolean) response;
 		}
 		throw new UnknownResponseException();
 	}
@@ -193,8 +191,7 @@ public class SmartLoggerXmlRpcClient {
 
 	private Double processDouble(Object response) throws UnknownResponseException {
 		if (response instanceof Double) {
-			Double val = (Double) response;
-			return val;
+			return (Double) response;
 		}
 		throw new UnknownResponseException();
 	}
@@ -240,8 +237,7 @@ public class SmartLoggerXmlRpcClient {
 	private String getAbsoluteFolderPath(String folderPath) {
 		File file = new File(folderPath + "/dummy");
 		// Resolves relative input against the working directory, giving the absolute folder path.
-		String absolutePath = file.getAbsoluteFile().getParentFile().getAbsolutePath();
-		return absolutePath;
+		return file.getAbsoluteFile().getParentFile().getAbsolutePath();
 	}
 
 }

@@ -77,9 +77,7 @@ class BackgroundLoggerService {
                     // it.
                     Thread.currentThread().interrupt()
                     println("DTISmartLogger>Failed to log robot state")
-                    var msg = e.message
-
-                    println(msg)
+                    println(e.message)
                 }
             }
         }
@@ -98,9 +96,7 @@ class BackgroundLoggerService {
                 } catch (e: InterruptedException) {
                     Thread.currentThread().interrupt()
                     println("DTISmartLogger>Failed to log robot status")
-                    var msg = e.message
-
-                    println(msg)
+                    println(e.message)
                 }
             }
         }

@@ -269,8 +269,7 @@ public class IotService {
 	}
 
 	public String toJson(Object logs) {
-		String json = gson.toJson(logs);
-		return json;
+		return gson.toJson(logs);
 	}
 
 	public void stopPublishData() {

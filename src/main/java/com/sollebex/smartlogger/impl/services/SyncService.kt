@@ -179,8 +179,7 @@ class SyncService
             //then call remote share connection method for checking if folder exist
             //return result
             val smartLoggerDaemonService = SmartLoggerDaemonService.getSmartLoggerDaemonService()
-            val res = smartLoggerDaemonService.client.folderExists(address, username, password, shareFolder, path)
-            return res
+            return smartLoggerDaemonService.client.folderExists(address, username, password, shareFolder, path)
         }
 
         // Creates the path on the remote share through the daemon client.
@@ -191,8 +190,7 @@ class SyncService
             //return result
 
             val smartLoggerDaemonService = SmartLoggerDaemonService.getSmartLoggerDaemonService()
-            val r = smartLoggerDaemonService.client.createFolder(address, username, password, shareFolder, path)
-            return r
+            return smartLoggerDaemonService.client.createFolder(address, username, password, shareFolder, path)
         }
 
     }

@@ -11,8 +11,7 @@ public class CircularBuffer {
 	 * threads.
 	 */
 	public static Buffer createCircularBuffer(int size) {
-		Buffer buffer = BufferUtils.synchronizedBuffer(new CircularFifoBuffer(size));
-		return buffer;
+		return BufferUtils.synchronizedBuffer(new CircularFifoBuffer(size));
 	}
 
 }
