@@ -84,9 +84,9 @@ public class TextTool {
     /**
      * The parameter is a count of <br> tags to append. Zero or negative appends nothing.
      */
-    private static String moveTextUp(int maxChars) {
+    private static String moveTextUp(int count) {
         String brs = "";
-        for (int i = 0; i < maxChars; i++) {
+        for (int i = 0; i < count; i++) {
             brs = brs + "<br>";
         }
         return brs;

@@ -35,7 +35,7 @@ class UsbImportGui(val path: String) : JFrame() {
      * Read once in init for the title label, so changing it afterwards does not update the shown
      * text.
      */
-    var titleExport: String = "SmartLogger Import"
+    var titleImport: String = "SmartLogger Import"
 
     init {
         /**
@@ -55,7 +55,7 @@ class UsbImportGui(val path: String) : JFrame() {
         /**
          * Setting the labels
          */
-        var mainTitle = JLabel(titleExport, SwingConstants.LEFT)
+        var mainTitle = JLabel(titleImport, SwingConstants.LEFT)
         // Preferred, maximum and minimum are all set to 200x40 so the title cell keeps a fixed
         // size in the grid.
         mainTitle.preferredSize = Dimension(200, 40)
@@ -71,7 +71,7 @@ class UsbImportGui(val path: String) : JFrame() {
         /**
          * Creating the buttons
          */
-        val btnExport = JButton("Import ConnectionsStrings")
+        val btnImport = JButton("Import ConnectionsStrings")
         val btnExit = JButton("Exit")
 
         /**
@@ -88,9 +88,9 @@ class UsbImportGui(val path: String) : JFrame() {
         val imagelbl = JLabel(imgIcon)
 
         /**
-         * Action-Listener for the export-button, warns if the path doesn't exist
+         * Action-Listener for the import-button, warns if the path doesn't exist
          */
-        btnExport.addActionListener(object : ActionListener {
+        btnImport.addActionListener(object : ActionListener {
             override fun actionPerformed(event: ActionEvent) {
 
 
@@ -144,7 +144,7 @@ class UsbImportGui(val path: String) : JFrame() {
 
         // Adding order sets the grid cells left to right: Exit first, then Import.
         panelContent.add(btnExit)
-        panelContent.add(btnExport)
+        panelContent.add(btnImport)
 
         panelMain.add(panelHead)
         panelMain.add(panelContent)

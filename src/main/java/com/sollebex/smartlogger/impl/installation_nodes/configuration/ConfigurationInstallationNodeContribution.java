@@ -429,8 +429,8 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 	}
 
 	private void deleteCloudFile() {
-		File cloudDir = new File("/programs/.dti/smartlogger/cloud/cloud_connections.json");
-		cloudDir.delete();
+		File cloudFile = new File("/programs/.dti/smartlogger/cloud/cloud_connections.json");
+		cloudFile.delete();
 	}
 
 	/**
@@ -440,15 +440,15 @@ public class ConfigurationInstallationNodeContribution extends CappyInstallation
 	 */
 	private List<CloudConnection> readCloud() {
 
-		File cloudDir = new File("/programs/.dti/smartlogger/cloud/cloud_connections.json");
+		File cloudFile = new File("/programs/.dti/smartlogger/cloud/cloud_connections.json");
 		try {
-			if (!cloudDir.exists()) {
+			if (!cloudFile.exists()) {
 				return null;
 			}
 
 			Gson gson = new Gson();
 			// The file is decoded as UTF-8, whatever the platform default charset is.
-			try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(cloudDir.getAbsolutePath()), "UTF8"))) {
+			try (JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(cloudFile.getAbsolutePath()), "UTF8"))) {
 				CloudConnection[] data = gson.fromJson(reader, CloudConnection[].class);
 				return Arrays.asList(data);
 			}
