@@ -136,7 +136,7 @@ class PopupWindow(logName: String, buttons: Array<String>) : JFrame(), ActionLis
 
         // replace $n with newline <br>
         for (i in 1 until buttons.size step 2) {
-            val buttonName = String.format("<html>%s %s </body></html>", styling, buttons[i].replace("\$n","<br>"),0)
+            val buttonName = String.format("<html>%s %s </body></html>", styling, buttons[i].replace("\$n","<br>"))
             val jButton: JButton = JButton(buttonName)
             jButton.margin = Insets(0, 0, 0, 0)
             jButton.horizontalAlignment = SwingConstants.CENTER
@@ -163,9 +163,9 @@ class PopupWindow(logName: String, buttons: Array<String>) : JFrame(), ActionLis
     }
 
     fun display() {
-        val all: Boolean = isVisible
+        val wasVisible: Boolean = isVisible
         // Only shows the window, never hides it. Calling this twice has no further effect.
-        if (!all) {
+        if (!wasVisible) {
             this.isVisible = true
         }
     }

@@ -146,7 +146,7 @@ public class LogProgramNodeContribution extends CappyProgramNodeContribution {
         Initializor.Companion.setLogProgramNodeCounter(Initializor.Companion.getLogProgramNodeCounter() + 1);
         // Suffixes the script array names, for example arrInt3, so several log nodes in one
         // program do not share variables.
-        this.number = new Integer(Initializor.Companion.getLogProgramNodeCounter());
+        this.number = Initializor.Companion.getLogProgramNodeCounter();
     }
 
     @Override
@@ -966,9 +966,9 @@ public class LogProgramNodeContribution extends CappyProgramNodeContribution {
     }
 
     private int getNumberOfLogs() {
-        int number = 0;
-        for (int i = 1; i <= this.numberOfRows; i ++) {if(modelState.getChkLog(i)) number += 1;}
-        return number;
+        int count = 0;
+        for (int i = 1; i <= this.numberOfRows; i ++) {if(modelState.getChkLog(i)) count += 1;}
+        return count;
     }
 
     private void createArraysAndStringNames(ScriptWriter scriptWriter) {
