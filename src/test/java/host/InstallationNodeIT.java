@@ -29,7 +29,7 @@ import java.util.Set;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 
-/** Jobs 3 to 7 and 18: the installation node's screens and script, in one session. */
+/** The installation node's screens and script, in one session. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class InstallationNodeIT extends HostSession {
 

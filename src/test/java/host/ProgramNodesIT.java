@@ -8,7 +8,7 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Jobs 15, 17 and 20: the program nodes' screens and the program's script. */
+/** The program nodes' screens and the program's script. */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class ProgramNodesIT extends HostSession {
 

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 
-/** Jobs 4, 5 and 15 once the trial is over: enabling refused, "expired" shown, log nodes disabled without script. */
+/** Once the trial is over: enabling refused, "expired" shown, log nodes disabled without script. */
 class TrialOverIT extends HostSession {
 
 	static final Path LICENCE = Path.of("/programs/.dti/smartlogger/license.txt");

@@ -18,7 +18,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Jobs 8 and 9: the USB window exports the event logs and imports connection strings (the drive: a folder under smartlogger.usb.root). */
+/** The USB window exports the event logs and imports connection strings (the drive: a folder under smartlogger.usb.root). */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 class UsbIT extends HostSession {
 

@@ -1,5 +1,6 @@
 package com.sollebex.smartlogger.impl.daemon_service
 
+import com.sollebex.smartlogger.impl.company.CompanyInfo
 import org.junit.jupiter.api.Assertions.assertTrue
 import java.io.File
 import java.net.Socket
@@ -29,7 +30,7 @@ object SmbTestShare {
         val daemon = builder.start()
         // Waits for the port first: the plug-in's ping prints a stack trace on each refused try.
         val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline && runCatching { Socket("127.0.0.1", 1801).close() }.isFailure) {
+        while (System.currentTimeMillis() < deadline && runCatching { Socket("127.0.0.1", CompanyInfo.DAEMON_TCP_PORT).close() }.isFailure) {
             Thread.sleep(100)
         }
         assertTrue(SmartLoggerDaemonService.getSmartLoggerDaemonService().client.isReachable, "daemon answers ping")

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Job 10 through IotService against the IoT hub stand-in (mosquitto on 127.0.0.1:8883, started with
+ * IotService against the IoT hub stand-in (mosquitto on 127.0.0.1:8883, started with
  * stubs/mosquitto/mosquitto.sh if it is not running, and left running). A subscriber in the test reads
  * devices/<device id of the connection string>/messages/events/ (the machine name differs from it).
  * Removes the client folder Paho leaves in the working directory.
