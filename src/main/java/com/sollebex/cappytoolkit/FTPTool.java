@@ -110,18 +110,21 @@ public class FTPTool{
 		// With rootDir "data", todlfilepath "img" and dwfile "a.png" the target is
 		// "./data/img/a.png".
 		File downloadFile1 = new File("./" + rootDir + "/" + todlfilepath + "/" + dwfile);
+		return retrieveFile(fromdlfilepath, fromfilename, downloadFile1);
+	}
+
+	/**
+	 * Writes the server's file folder + name to the local file target; the local file is closed
+	 * also when the transfer fails.
+	 */
+	private boolean retrieveFile(String folder, String name, File target) throws IOException {
 		// Creates any missing local directories so the FileOutputStream can open the file.
-		downloadFile1.getParentFile().mkdirs();
-		OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(downloadFile1));
-		boolean success;
-		try {
+		target.getParentFile().mkdirs();
+		try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(target))) {
 			// retrieveFile takes a name relative to the working directory, so the cwd must come first.
-			client.cwd(fromdlfilepath);
-			success = client.retrieveFile(fromfilename, outputStream1);
-		} finally {
-			outputStream1.close();
+			client.cwd(folder);
+			return client.retrieveFile(name, outputStream);
 		}
-		return success;
 	}
 	/**
 	 * get the file fromdlfilepath + fromfilename from the ftp server to :
@@ -144,16 +147,7 @@ public class FTPTool{
 
 		// With todlfilepath "cache" and dwfile "a.png" the target is "/tmp/cache/a.png".
 		File downloadFile1 = new File("/" + "tmp" + "/" + todlfilepath + "/" + dwfile);
-		downloadFile1.getParentFile().mkdirs();
-		OutputStream outputStream1 = new BufferedOutputStream(new FileOutputStream(downloadFile1));
-		boolean success;
-		try {
-			client.cwd(fromdlfilepath);
-			success = client.retrieveFile(fromfilename, outputStream1);
-		} finally {
-			outputStream1.close();
-		}
-		return success;
+		return retrieveFile(fromdlfilepath, fromfilename, downloadFile1);
 	}
 
 	/**
