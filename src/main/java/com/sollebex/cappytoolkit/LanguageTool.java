@@ -49,10 +49,11 @@ public class LanguageTool {
 			Type typeOfHashMap = new TypeToken<HashMap<String, HashMap<String, String>>>() {
 			}.getType();
 			String str = FileTool.toString(file);
-			this.languageData = gson.fromJson(str, typeOfHashMap);
-			// fromJson returns null for empty or whitespace-only text: no texts, as when loading fails.
-			if (this.languageData == null) {
-				this.languageData = new HashMap<String, Map<String, String>>();
+			// fromJson returns null for empty or whitespace-only text: the table then stays empty,
+			// as when loading fails.
+			Map<String, Map<String, String>> read = gson.fromJson(str, typeOfHashMap);
+			if (read != null) {
+				this.languageData = read;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
