@@ -211,11 +211,13 @@ public class MqttAzureClient {
 	}
 
 	/**
+	 * Waits at most 5 seconds for the disconnect to finish, so a new client with the same id
+	 * does not lose its persistence folder to this one's close.
 	 * Errors on disconnect are swallowed on purpose, so stopping cannot fail.
 	 */
 	public void disconnect() {
 		try {
-			client.disconnect();
+			client.disconnect().waitForCompletion(5000);
 			Printer.println("Disconnected MqttClient");
 		} catch (Exception e) {
 		}
