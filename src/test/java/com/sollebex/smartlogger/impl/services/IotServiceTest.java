@@ -72,8 +72,9 @@ class IotServiceTest {
 	}
 
 	@AfterEach
-	void stopPublishing() {
+	void stopPublishing() throws InterruptedException {
 		IotService.getIotService().stopPublishData();
+		IotService.getIotService().current_thread.join(5000);
 		received.clear();
 	}
 
